@@ -1,0 +1,41 @@
+package com.elrivia.service.fragment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.elrivia.service.R;
+
+/**
+ * Binds the swipe container, list and patient text view. Every id is required, and a view whose
+ * type differs from its field's throws at construction.
+ */
+public class FamilyListUploadedReportFragment_ViewBinding implements Unbinder {
+  private FamilyListUploadedReportFragment target;
+
+  public FamilyListUploadedReportFragment_ViewBinding(FamilyListUploadedReportFragment target,
+      View source) {
+    this.target = target;
+
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_container, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.rvPlayerList = Utils.findRequiredViewAsType(source, R.id.fragment_player_list_rvList, "field 'rvPlayerList'", RecyclerView.class);
+    target.tvPatiant = Utils.findRequiredViewAsType(source, R.id.ivPatient, "field 'tvPatiant'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    FamilyListUploadedReportFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Cleared first, so a repeated unbind hits the check above and throws.
+    this.target = null;
+
+    target.mSwipeRefreshLayout = null;
+    target.rvPlayerList = null;
+    target.tvPatiant = null;
+  }
+}

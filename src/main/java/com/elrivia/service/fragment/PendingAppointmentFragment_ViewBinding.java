@@ -1,0 +1,40 @@
+package com.elrivia.service.fragment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.elrivia.service.R;
+
+/**
+ * Needs all three ids in source. A missing one or a mismatched type fails at construction with the
+ * field's name in the message.
+ */
+public class PendingAppointmentFragment_ViewBinding implements Unbinder {
+  private PendingAppointmentFragment target;
+
+  public PendingAppointmentFragment_ViewBinding(PendingAppointmentFragment target, View source) {
+    this.target = target;
+
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_container, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.rvPlayerList = Utils.findRequiredViewAsType(source, R.id.fragment_player_list_rvList, "field 'rvPlayerList'", RecyclerView.class);
+    target.tvPatiant = Utils.findRequiredViewAsType(source, R.id.ivPatient, "field 'tvPatiant'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    PendingAppointmentFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // From here the fragment's view fields are null, so nothing may use them after unbind.
+    target.mSwipeRefreshLayout = null;
+    target.rvPlayerList = null;
+    target.tvPatiant = null;
+  }
+}
