@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the PhotoView library (not served by the registries reached here): a plain
+ * ImageView, without pinch zoom, so that layouts and ReportViewerActivity can show an image.
+ */
+package com.github.chrisbanes.photoview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+public class PhotoView extends AppCompatImageView {
+
+    public PhotoView(Context context) {
+        super(context);
+    }
+
+    public PhotoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
