@@ -54,12 +54,13 @@ class TLSServer(ThreadingHTTPServer):
 
 
 def main():
+    address = os.environ.get('STANDIN_ADDRESS', '127.0.0.1')
     port = int(os.environ.get('STANDIN_PORT', '443'))
     context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
     context.load_cert_chain(os.path.join(core.HERE, 'standin.crt'), os.path.join(core.HERE, 'standin.key'))
     core.reset()
-    server = TLSServer(('127.0.0.1', port), context)
-    print('stand-in listening on 127.0.0.1:%d' % port, flush=True)
+    server = TLSServer((address, port), context)
+    print('stand-in listening on %s:%d' % (address, port), flush=True)
     server.serve_forever()
 
 
