@@ -113,7 +113,7 @@ public class SignUpActivity extends PermissionActivity {
                         appSettings.savePersonDetail(apiResponse.getData().getDoctor());
                         Intent intent = new Intent(getApplicationContext(), OtpActivity.class);
                         intent.putExtra("pageNo", 3);
-                        intent.putExtra("mobileNo", mobileNo);
+                        intent.putExtra("temp_loginid", mobileNo);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                 Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
