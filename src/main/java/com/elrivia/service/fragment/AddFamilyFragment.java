@@ -367,6 +367,8 @@ public class AddFamilyFragment extends SupportFragment implements API_Result {
                 edt_nikshay_id.setText("");
                 edt_enrollment_id.setText("");
                 edt_name.setText("");
+                edt_age.setText("");
+                sp_gender.setSelection(0);
                 edt_mobile_no.setText("");
                 edt_address.setText("");
                 sp_district.setSelection(0);
@@ -384,6 +386,9 @@ public class AddFamilyFragment extends SupportFragment implements API_Result {
                 ll_public_hospital_details.setVisibility(View.GONE);
                 rg_service_status.clearCheck();
                 rg_service_type.clearCheck();
+                // The else branches run by clearCheck set values no button shows; empty them so the
+                // next submit asks for them again.
+                gender = referred_by = public_hospital_11 = public_hospital_12 = service_status = service_type = "";
                 txt_service_date.setText("");
 
             } else {

@@ -91,8 +91,7 @@ public class FamilyListPendingReportFragment extends SupportFragment implements
 
     /**
      * This is the sheet state as fragment fields, because onActivityResult writes the file fields
-     * from outside the sheet's lambdas. Nothing here clears them after a submit, so a later sheet
-     * starts with the previous values.
+     * from outside the sheet's lambdas. Each new sheet starts them empty.
      */
     String reportStatus = "";
     String reportDate = "";
@@ -267,6 +266,7 @@ public class FamilyListPendingReportFragment extends SupportFragment implements
     }
 
     public void showFamilyReportBottomSheet(Context context, FamilyModal item) {
+        reportStatus = reportDate = reportFileNameToShow = reportFileNameToSend = reportBase64 = reportFileType = "";
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.bottom_sheet_family_report, null);
 
