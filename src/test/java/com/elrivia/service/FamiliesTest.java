@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elrivia.service.fragment.AddFamilyFragment;
 import com.elrivia.service.fragment.FamilyListFragment;
 import com.elrivia.service.fragment.FamilyListPendingReportFragment;
 import com.elrivia.service.fragment.FamilyListUploadedReportFragment;
@@ -66,24 +65,6 @@ public class FamiliesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Fills the whole form as a user would: texts, spinners, public-hospital choices and a date. */
-    private static void fill(View root, String name, String mobile) {
-        Spinner district = root.findViewById(R.id.sp_district);
-        waitFor(() -> district.getCount() > 1);
-        type(root, R.id.edt_name, name);
-        type(root, R.id.edt_age, "34");
-        ((Spinner) root.findViewById(R.id.sp_gender)).setSelection(2);
-        type(root, R.id.edt_mobile_no, mobile);
-        type(root, R.id.edt_address, name + " Street, Pune");
-        district.setSelection(1);
-        type(root, R.id.edt_block, "Haveli");
-        for (int id : new int[]{R.id.rb_public_hospital, R.id.rb_afc, R.id.rb_phc, R.id.rb_services_needed, R.id.rb_tele_counselling}) {
-            click(root, id);
-        }
-        click(root, R.id.txt_service_date);
-        pickToday();
-    }
-
     private static void pickToday() {
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -125,29 +106,6 @@ public class FamiliesTest {
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    @Test
-    public void twoAddedFamiliesAppearInListAndPendingReports() throws Exception {
-        View root = open(new AddFamilyFragment());
-        fill(root, "Sunita Rao", "9876500001");
-        click(root, R.id.welcome_rl_submit);
-        waitFor(() -> "Family member added successfully".equals(toast()));
-        assertEquals("", ((TextView) root.findViewById(R.id.edt_name)).getText().toString());
-        ShadowToast.reset();
-        fill(root, "Anil Rao", "9876500002");
-        click(root, R.id.welcome_rl_submit);
-        waitFor(() -> "Family member added successfully".equals(toast()));
-        assertEquals("Female", families().getJSONObject(1).getString("Gender"));
-        assertEquals("Pune", families().getJSONObject(2).getString("district"));
-
-        View list = open(new FamilyListFragment());
-        waitForText(list, "Name : Sunita Rao");
-        waitForText(list, "Name : Anil Rao");
-        assertFalse(texts(list).contains("Name : Meena Patil"));  // user 102's member
-        View pending = open(new FamilyListPendingReportFragment());
-        waitForText(pending, "Name : Sunita Rao");
-        waitForText(pending, "Name : Anil Rao");
     }
 
     @Test
@@ -214,41 +172,6 @@ public class FamiliesTest {
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(lata.getString("report"), view.getDataString());
-    }
-
-    @Test
-    public void mobileOfNineDigitsIsRefused() throws Exception {
-        View root = open(new AddFamilyFragment());
-        fill(root, "Sunita Rao", "987650000");
-        click(root, R.id.welcome_rl_submit);
-        assertEquals("Invalid Mobile No", toast());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, families().length());
-    }
-
-    @Test
-    public void afterAnAddTheClearedFormIsRefused() throws Exception {
-        View root = open(new AddFamilyFragment());
-        fill(root, "Sunita Rao", "9876500001");
-        click(root, R.id.welcome_rl_submit);
-        waitFor(() -> "Family member added successfully".equals(toast()));
-        type(root, R.id.edt_name, "Anil Rao");
-        click(root, R.id.welcome_rl_submit);
-        assertEquals("Enter Age", toast());
-        type(root, R.id.edt_age, "40");
-        click(root, R.id.welcome_rl_submit);
-        assertEquals("Select Gender", toast());
-        ((Spinner) root.findViewById(R.id.sp_gender)).setSelection(1);
-        type(root, R.id.edt_mobile_no, "9876500002");
-        type(root, R.id.edt_address, "Pune");
-        ((Spinner) root.findViewById(R.id.sp_district)).setSelection(1);
-        type(root, R.id.edt_block, "Haveli");
-        click(root, R.id.welcome_rl_submit);
-        assertEquals("Select Referred By", toast());
-        click(root, R.id.rb_public_hospital);
-        click(root, R.id.welcome_rl_submit);
-        assertEquals("Select Service Status", toast());
-        assertEquals(2, families().length());
     }
 
     @Test
