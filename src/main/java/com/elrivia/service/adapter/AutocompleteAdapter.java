@@ -1,6 +1,8 @@
 package com.elrivia.service.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,8 +98,10 @@ public class AutocompleteAdapter extends ArrayAdapter implements Filterable {
                     // Sends the token stored under "DELIVERY_ACCESS_TOKEN". Without connectivity
                     // the previous resultList is reported again.
                     resultList = autocomplete(constraint.toString(), appSettings.getString("DELIVERY_ACCESS_TOKEN"));
+                    if (resultList == null) resultList = new ArrayList<>();
                     }else{
-                        Toast.makeText(getContext(),"You have no internet",1).show();
+                        // This runs on the filter's thread; the toast is shown on the main thread.
+                        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getContext(),"You have no internet",1).show());
                     }
                     filterResults.values = resultList;
                     filterResults.count = resultList.size();

@@ -76,7 +76,7 @@ public class PrescriptionActivity extends PermissionActivity {
         txt_hometitle.setText("Prescriptions");
         // Only the exact string "true" takes review data from the intent; any other value starts
         // with an empty ReviewData, which the add and select actions pass on.
-        if (getIntent().getStringExtra("from_chat").equals("true")) {
+        if ("true".equals(getIntent().getStringExtra("from_chat"))) {
             reviewData = (ReviewData) getIntent().getSerializableExtra("review_data");
         } else {
             reviewData = new ReviewData();
@@ -91,6 +91,7 @@ public class PrescriptionActivity extends PermissionActivity {
             // RESULT_OK tells the caller that the prescription flow finished.
             setResult(RESULT_OK, intent);
             finish();
+            return;
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
@@ -103,6 +104,21 @@ public class PrescriptionActivity extends PermissionActivity {
         // Every callback branch below dismisses this dialog, but only when it is showing.
         mProgressDialog = Utils.callTransparentDialog(this);
         getPrescription();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Back from a submitted prescription: the chat's flow closes this screen as well, the
+        // drawer's reloads the list to show it.
+        if (FinalClass.is_close_prescription) {
+            if ("true".equals(getIntent().getStringExtra("from_chat"))) {
+                ClickTabListener();
+            } else {
+                FinalClass.is_close_prescription = false;
+                getPrescription();
+            }
+        }
     }
 
     /**

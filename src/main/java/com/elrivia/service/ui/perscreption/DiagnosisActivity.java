@@ -13,6 +13,7 @@ import androidx.cardview.widget.CardView;
 
 import com.elrivia.service.R;
 import com.elrivia.service.customecomponent.CustomEdittext;
+import com.elrivia.service.modal.perscreption.FinalClass;
 import com.elrivia.service.modal.perscreption.MainPrescription;
 import com.elrivia.service.modal.perscreption.ReviewData;
 
@@ -64,6 +65,15 @@ public class DiagnosisActivity extends AppCompatActivity {
             finish();
         });
         setupListeners();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A submitted prescription closes the flow's screens.
+        if (FinalClass.is_close_prescription) {
+            finish();
+        }
     }
 
     private void setupListeners() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.elrivia.service.R;
+import com.elrivia.service.modal.perscreption.FinalClass;
 import com.elrivia.service.modal.perscreption.MainPrescription;
 import com.elrivia.service.modal.perscreption.ReviewData;
 
@@ -45,6 +46,15 @@ public class FollowUpActivity extends AppCompatActivity {
             finish();
         });
         setupListeners(btn_next, btn_back);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A submitted prescription closes the flow's screens.
+        if (FinalClass.is_close_prescription) {
+            finish();
+        }
     }
 
     private void setupListeners(Button btn_next, Button btn_back) {

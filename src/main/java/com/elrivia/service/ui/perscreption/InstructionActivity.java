@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.elrivia.service.R;
+import com.elrivia.service.modal.perscreption.FinalClass;
 import com.elrivia.service.modal.perscreption.MainPrescription;
 import com.elrivia.service.modal.perscreption.ReviewData;
 
@@ -65,4 +66,12 @@ public class InstructionActivity extends AppCompatActivity
         });
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A submitted prescription closes the flow's screens.
+        if (FinalClass.is_close_prescription) {
+            finish();
+        }
+    }
 }
