@@ -52,11 +52,9 @@ public class PrescriptionFlowTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         AppTestSupport.resetStandIn();
-        AppTestSupport.putStore(new JSONObject().put("doctors", new JSONArray()
-                .put(new JSONObject().put("id", "201").put("auth_token", "token-doc-201"))));
-        AppTestSupport.loggedIn("201", "token-doc-201");
+        AppTestSupport.loggedIn("201", "doc-token-201");
         FinalClass.is_close_prescription = false;
     }
 
