@@ -325,6 +325,7 @@ public class AttendanceFragment extends SupportFragment implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
+        attendanceList();
     }
 
     @Override

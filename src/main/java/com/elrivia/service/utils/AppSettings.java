@@ -32,6 +32,10 @@ public class AppSettings {
         return preferences.getString(key, "");
     }
 
+    public void saveLatLong(String key, String value) {
+        saveString(key, value);
+    }
+
     public String getLatLong(String key) {
         return getString(key);
     }
