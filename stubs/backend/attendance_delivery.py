@@ -168,7 +168,8 @@ def communication_list(req):
 # ---- summary counts ----
 
 def _has_report(row):
-    return any(row.get(k) for k in ('report', 'report_url', 'file_url', 'report_file'))
+    # a family keeps its uploaded report's URL in "report", a test task in "file_url"
+    return bool(row.get('report') or row.get('file_url'))
 
 
 @route('GET', r'/counsellor/api/get_test_summary\.php')
