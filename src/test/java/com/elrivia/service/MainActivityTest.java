@@ -1,0 +1,108 @@
+package com.elrivia.service;
+
+import static com.elrivia.service.AppTestSupport.follow;
+import static com.elrivia.service.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.elrivia.service.ui.login.PasswordActivity;
+import com.elrivia.service.ui.login.SplashScreenActivity;
+import com.elrivia.service.utils.AppSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.resetStandIn();
+        AppTestSupport.loggedIn("101", "token-asha-101");
+    }
+
+    static MainActivity startMain(Intent intent) {
+        return (MainActivity) AppTestSupport.start(intent);
+    }
+
+    static MainActivity startMain() {
+        return startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("pageType", "1"));
+    }
+
+    /** Clicks the drawer row with this label; for a row in a group, the group's label comes first. */
+    static void clickMenu(MainActivity main, String... labels) {
+        ExpandableListView list = main.findViewById(R.id.list_slidermenu);
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            View row = list.getExpandableListAdapter().getGroupView(g, false, null, list);
+            if (!labels[0].equals(((TextView) row.findViewById(R.id.listTitle)).getText().toString())) continue;
+            long packed = ExpandableListView.getPackedPositionForGroup(g);
+            if (labels.length > 1) {
+                list.expandGroup(g);
+                for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
+                    row = list.getExpandableListAdapter().getChildView(g, c, false, null, list);
+                    if (labels[1].equals(((TextView) row).getText().toString())) packed = ExpandableListView.getPackedPositionForChild(g, c);
+                }
+            }
+            list.performItemClick(row, list.getFlatListPosition(packed), 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            return;
+        }
+        throw new AssertionError("no drawer entry " + labels[0]);
+    }
+
+    static String title(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.txt_hometitle)).getText().toString();
+    }
+
+    @Test
+    public void menuButtonOpensDrawerAndActivityEntriesStartTheirScreens() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.img_menu).performClick();
+        View window = main.getWindow().getDecorView();
+        for (int i = 0; i < 20; i++) {  // the drawer slides in as frames are drawn
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+        assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(main.findViewById(R.id.list_slidermenu)));
+
+        clickMenu(main, "Test reports");
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(TestReportActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutReturnsToLoginScreenAndNextStartGoesThereToo() {
+        MainActivity main = startMain();
+        clickMenu(main, "Logout");
+        assertTrue(main.isFinishing());
+        assertEquals("no", new AppSettings(main).getString("DELIVERY_LOGIN_STATE"));
+        Activity splash = follow(main);
+        assertTrue(splash instanceof SplashScreenActivity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(splash::isFinishing);
+        assertTrue(follow(splash) instanceof PasswordActivity);
+
+        Activity again = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(again::isFinishing);
+        assertTrue(follow(again) instanceof PasswordActivity);
+    }
+}

@@ -1,0 +1,67 @@
+package com.elrivia.service.fcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.elrivia.service.AppTestSupport;
+import com.elrivia.service.MainActivity;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyFirebaseMessagingServiceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ShadowNotificationManager notifications;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.resetStandIn();
+        AppTestSupport.loggedIn("101", "token-asha-101");
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, new FirebaseOptions.Builder()
+                .setApplicationId("1:1:android:1").setProjectId("elrivia").setApiKey("test-key").build());
+        notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    /** Hands the service a push with this data, as the FCM client does. */
+    private void push(String... data) {
+        Bundle bundle = new Bundle();
+        for (int i = 0; i < data.length; i += 2) bundle.putString(data[i], data[i + 1]);
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(bundle));
+    }
+
+    @Test
+    public void consultationCreatedShowsNotificationWhoseTapOpensPendingList() {
+        push("action", "consultation_created", "consultation_id", "7", "title", "New consultation", "body", "A patient waits");
+        Notification shown = notifications.getAllNotifications().get(0);
+        assertEquals("New consultation", shown.extras.getString(Notification.EXTRA_TITLE));
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("pendingList", tap.getStringExtra("isCall"));
+        assertEquals("7", tap.getStringExtra("consultation_id"));
+    }
+
+    @Test
+    public void pushWithoutActionShowsNone() {
+        push("title", "Hello", "body", "no action");
+        push("action", "consultation_created", "consultation_id", "8", "title", "Second", "body", "b");
+        assertEquals(1, notifications.size());
+        assertEquals("Second", notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+}
