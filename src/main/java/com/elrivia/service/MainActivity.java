@@ -15,8 +15,16 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.elrivia.service.fragment.BestPracticeFragment;
+import com.elrivia.service.fragment.CommunicationFragment;
+import com.elrivia.service.fragment.FamilyListFragment;
+import com.elrivia.service.fragment.FamilyListPendingReportFragment;
+import com.elrivia.service.fragment.FamilyListUploadedReportFragment;
+import com.elrivia.service.fragment.SummaryFragment;
 import com.elrivia.service.support.SupportActivity;
+import com.elrivia.service.ui.home.PrescriptionActivity;
 import com.elrivia.service.ui.login.SplashScreenActivity;
+import com.elrivia.service.ui.setting.ContactUsActivity;
 import com.elrivia.service.utils.AppSettings;
 
 import java.util.ArrayList;
@@ -72,7 +80,10 @@ public class MainActivity extends SupportActivity {
 
         // Sample reports: PrescriptionFragment
 
-        // Families: AddFamilyFragment, FamilyListFragment, FamilyListPendingReportFragment, FamilyListUploadedReportFragment
+        // Families, first in the group: AddFamilyFragment
+        screen("Families", "Family list", FamilyListFragment::new);
+        screen("Families", "Pending reports", FamilyListPendingReportFragment::new);
+        screen("Families", "Uploaded reports", FamilyListUploadedReportFragment::new);
 
         activity("", "Test reports", TestReportActivity.class);
 
@@ -80,9 +91,9 @@ public class MainActivity extends SupportActivity {
 
         // Delivery
 
-        // Communication
+        screen("", "Communication", CommunicationFragment::new);
 
-        // Summary
+        screen("", "Summary", SummaryFragment::new);
 
         // Patients: RecentFragment
 
@@ -90,15 +101,15 @@ public class MainActivity extends SupportActivity {
 
         // Profile: DoctorProfileFragment with pageNo 4
 
-        // Prescription: ui.home.PrescriptionActivity
+        activity("", getString(R.string.menu_prescription), PrescriptionActivity.class);
 
         // Payments
 
         // Rating
 
-        // Practices: BestPracticeFragment
+        screen("", getString(R.string.menu_prectices), BestPracticeFragment::new);
 
-        // Contact us: ui.setting.ContactUsActivity
+        activity("", getString(R.string.menu_contactus), ContactUsActivity.class);
 
         action("", getString(R.string.menu_logout), this::logout);
     }

@@ -17,8 +17,16 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.elrivia.service.fragment.BestPracticeFragment;
+import com.elrivia.service.fragment.CommunicationFragment;
+import com.elrivia.service.fragment.FamilyListFragment;
+import com.elrivia.service.fragment.FamilyListPendingReportFragment;
+import com.elrivia.service.fragment.FamilyListUploadedReportFragment;
+import com.elrivia.service.fragment.SummaryFragment;
+import com.elrivia.service.ui.home.PrescriptionActivity;
 import com.elrivia.service.ui.login.PasswordActivity;
 import com.elrivia.service.ui.login.SplashScreenActivity;
+import com.elrivia.service.ui.setting.ContactUsActivity;
 import com.elrivia.service.utils.AppSettings;
 
 import org.junit.Before;
@@ -72,8 +80,21 @@ public class MainActivityTest {
         return ((TextView) main.findViewById(R.id.txt_hometitle)).getText().toString();
     }
 
+    /** Drawer labels (a group's label first), and the screen each opens. */
+    private static final Object[][] SCREENS = {
+            {new String[]{"Families", "Family list"}, FamilyListFragment.class},
+            {new String[]{"Families", "Pending reports"}, FamilyListPendingReportFragment.class},
+            {new String[]{"Families", "Uploaded reports"}, FamilyListUploadedReportFragment.class},
+            {new String[]{"Test reports"}, TestReportActivity.class},
+            {new String[]{"Communication"}, CommunicationFragment.class},
+            {new String[]{"Summary"}, SummaryFragment.class},
+            {new String[]{"Prescription"}, PrescriptionActivity.class},
+            {new String[]{"Practices"}, BestPracticeFragment.class},
+            {new String[]{"Contact us"}, ContactUsActivity.class},
+    };
+
     @Test
-    public void menuButtonOpensDrawerAndActivityEntriesStartTheirScreens() {
+    public void menuButtonOpensDrawerAndEachEntryOpensItsScreenUnderItsTitle() {
         MainActivity main = startMain();
         main.findViewById(R.id.img_menu).performClick();
         View window = main.getWindow().getDecorView();
@@ -83,9 +104,16 @@ public class MainActivityTest {
         }
         assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(main.findViewById(R.id.list_slidermenu)));
 
-        clickMenu(main, "Test reports");
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(TestReportActivity.class.getName(), next.getComponent().getClassName());
+        for (Object[] screen : SCREENS) {
+            String[] labels = (String[]) screen[0];
+            clickMenu(main, labels);
+            if (Activity.class.isAssignableFrom((Class<?>) screen[1])) {
+                assertEquals(((Class<?>) screen[1]).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            } else {
+                assertEquals(screen[1], main.getSupportFragmentManager().findFragmentById(R.id.fContainer).getClass());
+                assertEquals(labels[labels.length - 1], title(main));
+            }
+        }
     }
 
     @Test
