@@ -20,6 +20,8 @@ import com.elrivia.service.fragment.CommunicationFragment;
 import com.elrivia.service.fragment.FamilyListFragment;
 import com.elrivia.service.fragment.FamilyListPendingReportFragment;
 import com.elrivia.service.fragment.FamilyListUploadedReportFragment;
+import com.elrivia.service.fragment.RecentFragment;
+import com.elrivia.service.fragment.RecentOrderFragment;
 import com.elrivia.service.fragment.SummaryFragment;
 import com.elrivia.service.support.SupportActivity;
 import com.elrivia.service.ui.home.PrescriptionActivity;
@@ -95,9 +97,9 @@ public class MainActivity extends SupportActivity {
 
         screen("", "Summary", SummaryFragment::new);
 
-        // Patients: RecentFragment
+        screen("", getString(R.string.patients), RecentFragment::new);
 
-        // Previous orders: RecentOrderFragment
+        screen("", getString(R.string.previous_order), RecentOrderFragment::new);
 
         // Profile: DoctorProfileFragment with pageNo 4
 

@@ -3,6 +3,7 @@ package com.elrivia.service.exotecall;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.WindowManager;
@@ -25,8 +26,9 @@ public class WSCallToDocter {
 
     public WSCallToDocter(Activity activity, String mobileNo, String docterNo) {
         this.activity = activity;
-        this.mobileNo = mobileNo;
-        this.docterNo = docterNo;
+        // Encoded for the form bodies, where a number's leading "+" would otherwise arrive as a space.
+        this.mobileNo = Uri.encode(mobileNo);
+        this.docterNo = Uri.encode(docterNo);
         // Only the first step starts here; the other steps start from the chain.
         new PostApiDNDTask().execute();
 

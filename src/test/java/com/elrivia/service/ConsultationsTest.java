@@ -1,0 +1,209 @@
+package com.elrivia.service;
+
+import static com.elrivia.service.AppTestSupport.follow;
+import static com.elrivia.service.AppTestSupport.store;
+import static com.elrivia.service.AppTestSupport.texts;
+import static com.elrivia.service.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elrivia.service.firebase.ChatRoomActivity;
+import com.elrivia.service.firebase.Messages;
+import com.elrivia.service.modal.login.UserModal;
+import com.elrivia.service.modal.order.Consultation;
+import com.elrivia.service.modal.perscreption.ReviewData;
+import com.elrivia.service.ui.home.DetailsActivity;
+import com.elrivia.service.ui.home.PdfViewActivity;
+import com.elrivia.service.ui.home.PrescriptionActivity;
+import com.elrivia.service.utils.AppSettings;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.Gson;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Patients and previous orders in the drawer, and the chat room with its call, profile,
+ * prescription, image and PDF paths, for the seeded doctor 201.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConsultationsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.resetStandIn();
+        AppTestSupport.loggedIn("201", "doc-token-201");
+        String doctor = store().getJSONArray("doctors").getJSONObject(0).toString();
+        AppSettings.getInstance(RuntimeEnvironment.getApplication()).savePersonDetail(new Gson().fromJson(doctor, UserModal.class));
+    }
+
+    /** Runs the main looper with the clock moving, so that views are laid out and delays pass. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private static RecyclerView openList(String entry) {
+        MainActivity main = MainActivityTest.startMain();
+        MainActivityTest.clickMenu(main, entry);
+        settle();
+        return main.findViewById(R.id.fragment_player_list_rvList);
+    }
+
+    /** The room as the lists open it, for the stored consultation with this id. */
+    private static ChatRoomActivity chat(String id) throws Exception {
+        JSONArray rows = store().getJSONArray("consultations");
+        String row = null;
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).getString("id").equals(id)) row = rows.getJSONObject(i).toString();
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)
+                .putExtra("consultation_id", id).putExtra("data", new Gson().fromJson(row, Consultation.class)).putExtra("pageNo", 1);
+        return (ChatRoomActivity) AppTestSupport.start(intent);
+    }
+
+    private static RecyclerView messages(Activity chat) {
+        return chat.findViewById(R.id.listViewMessages);
+    }
+
+    private static List<String> sent(Activity chat) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < messages(chat).getChildCount(); i++) {
+            TextView text = messages(chat).getChildAt(i).findViewById(R.id.adp_right_chat_txt_sent);
+            if (text != null) out.add(text.getText().toString());
+        }
+        return out;
+    }
+
+    private static void send(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.messageArea)).setText(text);
+        chat.findViewById(R.id.sendButton).performClick();
+    }
+
+    @Test
+    public void patientsListsCurrentConsultationsAndATapOpensTheirChat() {
+        RecyclerView list = openList("Patients");
+        waitFor(() -> list.getChildCount() == 2);
+        assertTrue(texts(list).containsAll(Arrays.asList("Meena Sharma (female ,34)", "Arjun Patel (male ,52)")));
+        list.getChildAt(1).performClick();
+        settle();
+        Activity chat = follow((Activity) list.getContext());
+        assertEquals("Arjun Patel", ((TextView) chat.findViewById(R.id.txt_name)).getText().toString());
+    }
+
+    @Test
+    public void previousOrdersListsExpiredConsultations() {
+        RecyclerView list = openList("Previous orders");
+        waitFor(() -> list.getChildCount() == 2);
+        assertTrue(texts(list).containsAll(Arrays.asList("Lakshmi Iyer (female ,61)", "Gopal Das (male ,70)")));
+    }
+
+    @Test
+    public void unknownTokenGetsNoConsultations() {
+        AppTestSupport.loggedIn("999", "token-unknown");
+        RecyclerView list = openList("Patients");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void sentTextsShowInOrderAndStayWhenTheRoomOpensAgain() throws Exception {
+        ChatRoomActivity chat = chat("502");
+        send(chat, "Apply the cream twice a day");
+        send(chat, "Show me the rash in a week");
+        List<String> both = Arrays.asList("Apply the cream twice a day", "Show me the rash in a week");
+        waitFor(() -> { settle(); return sent(chat).equals(both); });
+        chat.finish();
+        ChatRoomActivity again = chat("502");
+        waitFor(() -> { settle(); return sent(again).equals(both); });
+    }
+
+    @Test
+    public void emptyTextIsNotSent() throws Exception {
+        ChatRoomActivity chat = chat("505");
+        send(chat, "   ");
+        settle();
+        assertEquals(0, messages(chat).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void attachedImageShowsAsImageMessageAndOpensInDetails() throws Exception {
+        ChatRoomActivity chat = chat("506");
+        chat.findViewById(R.id.layout_message_area_img_attach).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        File image = File.createTempFile("xray", ".png");
+        Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        waitFor(() -> { settle(); return messages(chat).getChildCount() == 1; });
+        View row = messages(chat).getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.adp_right_crd_img).getVisibility());
+        row.findViewById(R.id.adp_right_chat_img).performClick();
+        Intent shown = shadowOf(chat).getNextStartedActivity();
+        assertEquals(DetailsActivity.class.getName(), shown.getComponent().getClassName());
+        assertTrue(shown.getStringExtra("image").matches("https://.*506.*\\.png.*"));
+    }
+
+    @Test
+    public void patientsPdfOpensInThePdfViewer() throws Exception {
+        String pdf = "https://backend.example/uploads/bp-report.pdf";
+        FirebaseDatabase.getInstance().getReference().child("chats").child("503").push()
+                .setValue(new Messages(pdf, "image", System.currentTimeMillis(), "p503", ".pdf", 2));
+        ChatRoomActivity chat = chat("503");
+        waitFor(() -> { settle(); return messages(chat).getChildCount() == 1; });
+        messages(chat).getChildAt(0).findViewById(R.id.adp_left_chat_img).performClick();
+        Activity viewer = follow(chat);
+        assertTrue(viewer instanceof PdfViewActivity);
+        assertEquals(pdf, viewer.getIntent().getStringExtra("pdf"));
+    }
+
+    @Test
+    public void callButtonConnectsDoctorAndPatient() throws Exception {
+        ChatRoomActivity chat = chat("501");
+        chat.findViewById(R.id.img_call).performClick();
+        waitFor(() -> store().optJSONArray("calls") != null);
+        JSONObject call = store().getJSONArray("calls").getJSONObject(0);
+        assertEquals("+919800000001", call.getString("From"));
+        assertEquals("+919800000501", call.getString("To"));
+    }
+
+    @Test
+    public void profileShowsThePatientsNameAgeAndGender() throws Exception {
+        ChatRoomActivity chat = chat("502");
+        chat.findViewById(R.id.img_user).performClick();
+        Activity profile = follow(chat);
+        assertTrue(texts(profile.getWindow().getDecorView()).containsAll(Arrays.asList("Arjun Patel", "52/ Male")));
+    }
+
+    @Test
+    public void rxStartsAPrescriptionForThisPatientFromTheChat() throws Exception {
+        ChatRoomActivity chat = chat("501");
+        chat.findViewById(R.id.img_rx).performClick();
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PrescriptionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("true", next.getStringExtra("from_chat"));
+        assertEquals("Meena Sharma", ((ReviewData) next.getSerializableExtra("review_data")).pat_name);
+    }
+}
