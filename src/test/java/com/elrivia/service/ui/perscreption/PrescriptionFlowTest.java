@@ -18,13 +18,16 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrivia.service.AppTestSupport;
+import com.elrivia.service.MainActivity;
 import com.elrivia.service.R;
 import com.elrivia.service.modal.perscreption.FinalClass;
 import com.elrivia.service.modal.perscreption.MainPrescription;
@@ -61,7 +64,20 @@ public class PrescriptionFlowTest {
     /** The prescription list as the drawer (fromChat null) or the chat room opens it, loaded. */
     private ActivityController<PrescriptionActivity> list(ReviewData fromChat) {
         Intent intent = new Intent(app, PrescriptionActivity.class);
-        if (fromChat != null) intent.putExtra("from_chat", "true").putExtra("review_data", fromChat);
+        if (fromChat != null) {
+            intent.putExtra("from_chat", "true").putExtra("review_data", fromChat);
+        } else {
+            MainActivity main = (MainActivity) start(new Intent(app, MainActivity.class).putExtra("pageType", "1"));
+            ExpandableListView drawer = main.findViewById(R.id.list_slidermenu);
+            for (int g = 0; g < drawer.getExpandableListAdapter().getGroupCount(); g++) {
+                View row = drawer.getExpandableListAdapter().getGroupView(g, false, null, drawer);
+                if ("Prescription".equals(((TextView) row.findViewById(R.id.listTitle)).getText().toString())) {
+                    drawer.performItemClick(row, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
+                }
+            }
+            intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(PrescriptionActivity.class.getName(), intent.getComponent().getClassName());
+        }
         ActivityController<PrescriptionActivity> list = Robolectric.buildActivity(PrescriptionActivity.class, intent).setup();
         waitFor(() -> rows(list.get()).getAdapter() != null);
         return list;
