@@ -28,12 +28,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrivia.service.AppTestSupport;
 import com.elrivia.service.MainActivity;
+import com.elrivia.service.firebase.ChatRoomActivity;
+import com.elrivia.service.modal.order.Consultation;
 import com.elrivia.service.R;
 import com.elrivia.service.modal.perscreption.FinalClass;
 import com.elrivia.service.modal.perscreption.MainPrescription;
 import com.elrivia.service.modal.perscreption.MedicineDetailsModel;
-import com.elrivia.service.modal.perscreption.ReviewData;
 import com.elrivia.service.ui.home.PrescriptionActivity;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,23 +63,25 @@ public class PrescriptionFlowTest {
         FinalClass.is_close_prescription = false;
     }
 
-    /** The prescription list as the drawer (fromChat null) or the chat room opens it, loaded. */
-    private ActivityController<PrescriptionActivity> list(ReviewData fromChat) {
-        Intent intent = new Intent(app, PrescriptionActivity.class);
-        if (fromChat != null) {
-            intent.putExtra("from_chat", "true").putExtra("review_data", fromChat);
+    /** The prescription list as the drawer or the chat room of consultation 501 opens it, loaded. */
+    private ActivityController<PrescriptionActivity> list(boolean fromChat) throws Exception {
+        Activity from;
+        if (fromChat) {
+            Consultation consultation = new Gson().fromJson(AppTestSupport.store().getJSONArray("consultations").getJSONObject(0).toString(), Consultation.class);
+            from = start(new Intent(app, ChatRoomActivity.class).putExtra("consultation_id", consultation.getId()).putExtra("data", consultation));
+            from.findViewById(R.id.img_rx).performClick();
         } else {
-            MainActivity main = (MainActivity) start(new Intent(app, MainActivity.class).putExtra("pageType", "1"));
-            ExpandableListView drawer = main.findViewById(R.id.list_slidermenu);
+            from = start(new Intent(app, MainActivity.class).putExtra("pageType", "1"));
+            ExpandableListView drawer = from.findViewById(R.id.list_slidermenu);
             for (int g = 0; g < drawer.getExpandableListAdapter().getGroupCount(); g++) {
                 View row = drawer.getExpandableListAdapter().getGroupView(g, false, null, drawer);
                 if ("Prescription".equals(((TextView) row.findViewById(R.id.listTitle)).getText().toString())) {
                     drawer.performItemClick(row, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
                 }
             }
-            intent = shadowOf(main).getNextStartedActivity();
-            assertEquals(PrescriptionActivity.class.getName(), intent.getComponent().getClassName());
         }
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(PrescriptionActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<PrescriptionActivity> list = Robolectric.buildActivity(PrescriptionActivity.class, intent).setup();
         waitFor(() -> rows(list.get()).getAdapter() != null);
         return list;
@@ -140,8 +144,8 @@ public class PrescriptionFlowTest {
     }
 
     @Test
-    public void listShowsTheDoctorsPrescriptions() {
-        Activity list = list(null).get();
+    public void listShowsTheDoctorsPrescriptions() throws Exception {
+        Activity list = list(false).get();
         assertEquals(1, rows(list).getAdapter().getItemCount());
         assertTrue(texts(row(list, 0)).contains("Viral fever"));
         assertTrue(texts(row(list, 0)).contains("Medicines : Paracetamol 500mg"));
@@ -149,7 +153,7 @@ public class PrescriptionFlowTest {
 
     @Test
     public void newPrescriptionFromDrawerGoesThroughEveryStepAndAppearsInList() throws Exception {
-        ActivityController<PrescriptionActivity> list = list(null);
+        ActivityController<PrescriptionActivity> list = list(false);
         Activity review = newPrescription(list.get());
         assertTrue(texts(review.getWindow().getDecorView()).containsAll(java.util.List.of(
                 "Allergic bronchitis", "Tab. Cetirizine 10mg  x 5 Days", "CBC", "Rest for two days", "After 1 week")));
@@ -167,11 +171,7 @@ public class PrescriptionFlowTest {
 
     @Test
     public void prescriptionFromChatRoomIsSavedForTheConsultationAndClosesBackToChat() throws Exception {
-        ReviewData patient = new ReviewData();
-        patient.pat_name = "Meena Sharma";
-        patient.pat_sex = "1";
-        patient.pat_serial_number = "501";
-        ActivityController<PrescriptionActivity> list = list(patient);
+        ActivityController<PrescriptionActivity> list = list(true);
         Activity review = newPrescription(list.get());
         assertTrue(texts(review.getWindow().getDecorView()).contains("Meena Sharma"));
         review.findViewById(R.id.btn_submit).performClick();
@@ -184,7 +184,7 @@ public class PrescriptionFlowTest {
 
     @Test
     public void reusedPrescriptionPrefillsDiagnosisAndSavesAsEdit() throws Exception {
-        Activity list = list(null).get();
+        Activity list = list(false).get();
         row(list, 0).findViewById(R.id.btn_select).performClick();
         Activity diagnosis = follow(list);
         assertEquals("Viral fever", ((EditText) diagnosis.findViewById(R.id.et_diagnosis)).getText().toString());
