@@ -15,6 +15,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.elrivia.service.firebase.ChatRoomActivity;
 import com.elrivia.service.fragment.BestPracticeFragment;
 import com.elrivia.service.fragment.CommunicationFragment;
 import com.elrivia.service.fragment.FamilyListFragment;
@@ -135,6 +136,8 @@ public class MainActivity extends SupportActivity {
         String isCall = intent.getStringExtra("isCall");
         if ("pendingList".equals(isCall)) {
             open(menu.get(0));
+        } else if ("chatScreen".equals(isCall)) {
+            startActivity(new Intent(this, ChatRoomActivity.class).putExtra("consultation_id", intent.getStringExtra("consultation_id")));
         }
     }
 

@@ -35,8 +35,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -205,5 +207,15 @@ public class ConsultationsTest {
         assertEquals(PrescriptionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("true", next.getStringExtra("from_chat"));
         assertEquals("Meena Sharma", ((ReviewData) next.getSerializableExtra("review_data")).pat_name);
+    }
+
+    @Test
+    public void chatNotificationOpensTheRoomOfItsConsultation() {
+        FirebaseDatabase.getInstance().getReference().child("chats").child("504").push()
+                .setValue(new Messages("Is the pain better?", "text", System.currentTimeMillis(), "p504", "", 2));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.newIntent(new Intent().putExtra("isCall", "chatScreen").putExtra("consultation_id", "504"));
+        Activity chat = follow(main.get());
+        waitFor(() -> { settle(); return texts(messages(chat)).contains("Is the pain better?"); });
     }
 }
