@@ -1,6 +1,7 @@
 package com.elrivia.service.exotecall;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.elrivia.service.utils.Utils;
@@ -31,9 +32,9 @@ public class WSAddWhitelistNo {
         protected String doInBackground(Void... voids) {
 
             if ("1".equalsIgnoreCase("1")) {
-                return new WebUtil().postMethod("VirtualNumber=" + "01100000001" + "&" + "Number=" + mobileNo + "&" + "Language=en", "https://api.exotel.com/v1/Accounts" + "/" + "YOUR_ACCOUNT_SID_1" + "/" +"CustomerWhitelist"+"/");
+                return new WebUtil().postMethod("VirtualNumber=" + "01100000001" + "&" + "Number=" + Uri.encode(mobileNo) + "&" + "Language=en", "https://api.exotel.com/v1/Accounts" + "/" + "YOUR_ACCOUNT_SID_1" + "/" +"CustomerWhitelist"+"/");
             } else {
-                return new WebUtil().postMethod("VirtualNumber=" + "01100000002" + "&" + "Number=" + mobileNo + "&" + "Language=en", "https://api.exotel.com/v1/Accounts" + "/" + "YOUR_ACCOUNT_SID" + "/" +"CustomerWhitelist"+"/");
+                return new WebUtil().postMethod("VirtualNumber=" + "01100000002" + "&" + "Number=" + Uri.encode(mobileNo) + "&" + "Language=en", "https://api.exotel.com/v1/Accounts" + "/" + "YOUR_ACCOUNT_SID" + "/" +"CustomerWhitelist"+"/");
             }
 
         }
