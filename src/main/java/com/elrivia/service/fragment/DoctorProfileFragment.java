@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
@@ -33,10 +34,13 @@ import com.elrivia.service.support.SupportFragment;
 import com.elrivia.service.ui.login.SelectSpecilityActivity;
 import com.elrivia.service.ui.login.ThankuActivity;
 import com.elrivia.service.utils.AppSettings;
+import com.elrivia.service.utils.ImagePicker;
+import com.elrivia.service.utils.Utility;
 import com.elrivia.service.utils.Utils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.ConnectException;
 import java.util.HashMap;
@@ -523,6 +527,10 @@ public class DoctorProfileFragment extends SupportFragment {
                 || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             Utils.checkPermitionCameraGaller(getActivity());
+        } else {
+            // The picked image fills the slot imageType names, in onActivityResult.
+            mSelectedFile = Utility.createTempImageFile(getActivity());
+            startActivityForResult(ImagePicker.getPickImageIntent(getActivity(), mSelectedFile), 97);
         }
     }
 
@@ -539,6 +547,26 @@ public class DoctorProfileFragment extends SupportFragment {
             specialistId = data.getStringExtra("specialityId");
             // "%s" turns a missing name extra into the text "null".
             tvSelectSpecilist.setText(String.format("%s", data.getStringExtra("specialityName")));
+        }
+        Bitmap picked = requestCode == 97 ? ImagePicker.getImageFromResult(getActivity(), resultCode, data) : null;
+        if (picked != null) {
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            picked.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            String[] partNames = {"", "degree", "id_proof", "registration_certificate", "signature", "profile_image"};
+            MultipartBody.Part part = MultipartBody.Part.createFormData(partNames[imageType], mSelectedFile.getName(),
+                    RequestBody.create(MediaType.parse("image/jpeg"), jpeg.toByteArray()));
+            String path = mSelectedFile.getAbsolutePath();
+            if (imageType == 1) {
+                imgDegreePath = path; imgDegreePathPart = part; ivDegree.setImageBitmap(picked);
+            } else if (imageType == 2) {
+                imgIdProofPath = path; imgIdProofPathPart = part; ivIdProof.setImageBitmap(picked);
+            } else if (imageType == 3) {
+                imgRegCerPath = path; imgRegCerPathPart = part; ivReg_cir.setImageBitmap(picked);
+            } else if (imageType == 4) {
+                imgSignaturePath = path; imgSignaturePathPart = part; ivSignature.setImageBitmap(picked);
+            } else if (imageType == 5) {
+                imgProfilePath = path; imgProfilePathPart = part; civProfile.setImageBitmap(picked);
+            }
         }
 
     }
