@@ -135,8 +135,10 @@ public class DoctorProfileFragment extends SupportFragment {
         appSettings = new AppSettings(getActivity());
         userModal = appSettings.getPersonDetail();
         // "Dr." is removed before display because serviceREgister adds it back on submit. Without
-        // this, each save would add one more prefix.
-        etName.setText(Utils.remove_dr(isNullSet(userModal.getName().contains("Dr.") ? userModal.getName().replace("Dr.", "") : userModal.getName())));
+        // this, each save would add one more prefix. A field worker's login saves no doctor, so the
+        // name may be missing.
+        String storedName = isNullSet(userModal.getName());
+        etName.setText(Utils.remove_dr(storedName.contains("Dr.") ? storedName.replace("Dr.", "") : storedName));
         etPhone.setText(userModal.getPhone());
         etEmail.setText(userModal.getEmail());
 
