@@ -18,9 +18,12 @@ import androidx.fragment.app.FragmentTransaction;
 import com.elrivia.service.firebase.ChatRoomActivity;
 import com.elrivia.service.fragment.BestPracticeFragment;
 import com.elrivia.service.fragment.CommunicationFragment;
+import com.elrivia.service.fragment.DoctorProfileFragment;
 import com.elrivia.service.fragment.FamilyListFragment;
 import com.elrivia.service.fragment.FamilyListPendingReportFragment;
 import com.elrivia.service.fragment.FamilyListUploadedReportFragment;
+import com.elrivia.service.fragment.PaymentFragment;
+import com.elrivia.service.fragment.RatingFragment;
 import com.elrivia.service.fragment.RecentFragment;
 import com.elrivia.service.fragment.RecentOrderFragment;
 import com.elrivia.service.fragment.SummaryFragment;
@@ -102,13 +105,19 @@ public class MainActivity extends SupportActivity {
 
         screen("", getString(R.string.previous_order), RecentOrderFragment::new);
 
-        // Profile: DoctorProfileFragment with pageNo 4
+        screen("", getString(R.string.menu_profiles), () -> {
+            DoctorProfileFragment profile = DoctorProfileFragment.newInstance();
+            Bundle bundle = new Bundle();
+            bundle.putInt("pageNo", 4);
+            profile.setArguments(bundle);
+            return profile;
+        });
 
         activity("", getString(R.string.menu_prescription), PrescriptionActivity.class);
 
-        // Payments
+        screen("", getString(R.string.menu_payments), PaymentFragment::new);
 
-        // Rating
+        screen("", getString(R.string.menu_ratting), RatingFragment::new);
 
         screen("", getString(R.string.menu_prectices), BestPracticeFragment::new);
 
