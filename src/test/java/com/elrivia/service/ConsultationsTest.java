@@ -163,9 +163,9 @@ public class ConsultationsTest {
         View row = messages(chat).getChildAt(0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.adp_right_crd_img).getVisibility());
         row.findViewById(R.id.adp_right_chat_img).performClick();
-        Intent shown = shadowOf(chat).getNextStartedActivity();
-        assertEquals(DetailsActivity.class.getName(), shown.getComponent().getClassName());
-        assertTrue(shown.getStringExtra("image").matches("https://.*506.*\\.png.*"));
+        Activity details = follow(chat);
+        assertTrue(details instanceof DetailsActivity);
+        assertTrue(details.getIntent().getStringExtra("image").matches("https://.*506.*\\.png.*"));
     }
 
     @Test
