@@ -63,9 +63,12 @@ public class MainActivity extends SupportActivity {
         addMenuEntries();
         list_slidermenu.setAdapter(new MenuAdapter());
         ClickTabListener();
-        if (savedInstanceState == null && menu.get(0).screen != null) {
-            open(menu.get(0));
-            openFromExtras(getIntent());
+        if (savedInstanceState == null) {
+            // Home, on its pending tab: also the screen isCall "pendingList" asks for.
+            if (menu.get(0).screen != null) {
+                open(menu.get(0));
+            }
+            openChat(getIntent());
         }
     }
 
@@ -73,7 +76,10 @@ public class MainActivity extends SupportActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        openFromExtras(intent);
+        if ("pendingList".equals(intent.getStringExtra("isCall"))) {
+            open(menu.get(0));
+        }
+        openChat(intent);
     }
 
     /**
@@ -141,11 +147,9 @@ public class MainActivity extends SupportActivity {
         });
     }
 
-    private void openFromExtras(Intent intent) {
-        String isCall = intent.getStringExtra("isCall");
-        if ("pendingList".equals(isCall)) {
-            open(menu.get(0));
-        } else if ("chatScreen".equals(isCall)) {
+    /** isCall "chatScreen" opens the chat of the consultation_id it brings. */
+    private void openChat(Intent intent) {
+        if ("chatScreen".equals(intent.getStringExtra("isCall"))) {
             startActivity(new Intent(this, ChatRoomActivity.class).putExtra("consultation_id", intent.getStringExtra("consultation_id")));
         }
     }

@@ -22,6 +22,8 @@ import com.elrivia.service.fragment.CommunicationFragment;
 import com.elrivia.service.fragment.FamilyListFragment;
 import com.elrivia.service.fragment.FamilyListPendingReportFragment;
 import com.elrivia.service.fragment.FamilyListUploadedReportFragment;
+import com.elrivia.service.fragment.RecentFragment;
+import com.elrivia.service.fragment.RecentOrderFragment;
 import com.elrivia.service.fragment.SummaryFragment;
 import com.elrivia.service.ui.home.PrescriptionActivity;
 import com.elrivia.service.ui.login.PasswordActivity;
@@ -88,6 +90,8 @@ public class MainActivityTest {
             {new String[]{"Test reports"}, TestReportActivity.class},
             {new String[]{"Communication"}, CommunicationFragment.class},
             {new String[]{"Summary"}, SummaryFragment.class},
+            {new String[]{"Patients"}, RecentFragment.class},
+            {new String[]{"Previous orders"}, RecentOrderFragment.class},
             {new String[]{"Prescription"}, PrescriptionActivity.class},
             {new String[]{"Practices"}, BestPracticeFragment.class},
             {new String[]{"Contact us"}, ContactUsActivity.class},

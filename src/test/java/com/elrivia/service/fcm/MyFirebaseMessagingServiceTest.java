@@ -1,8 +1,10 @@
 package com.elrivia.service.fcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -12,6 +14,7 @@ import android.os.Bundle;
 
 import com.elrivia.service.AppTestSupport;
 import com.elrivia.service.MainActivity;
+import com.elrivia.service.firebase.ChatRoomActivity;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.messaging.RemoteMessage;
@@ -63,5 +66,15 @@ public class MyFirebaseMessagingServiceTest {
         push("action", "consultation_created", "consultation_id", "8", "title", "Second", "body", "b");
         assertEquals(1, notifications.size());
         assertEquals("Second", notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void paymentPushTapOpensThatConsultationsChat() {
+        push("action", "payment_succeeded", "consultation_id", "9", "title", "Paid", "body", "b");
+        Intent tap = shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Activity main = AppTestSupport.start(tap);
+        Activity chat = AppTestSupport.follow(main);
+        assertTrue(chat instanceof ChatRoomActivity);
+        assertEquals("9", chat.getIntent().getStringExtra("consultation_id"));
     }
 }
