@@ -96,19 +96,19 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Cleared on every bind so a recycled row keeps no stale text.
             tvSpecialis.setText("");
 
-            // Listeners are replaced on each bind. The item and position captured here are the
-            // ones from the latest bind, not the ones from when the view was created.
+            // Listeners are replaced on each bind. The position is the holder's current one, since
+            // a removal above this row moves it without a rebind.
             tvApprov.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    patientFeatureFragment.approve(item,position);
+                    patientFeatureFragment.approve(item,getAdapterPosition());
                 }
             });
 
             tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    patientFeatureFragment.cancelRequest(item,position);
+                    patientFeatureFragment.cancelRequest(item,getAdapterPosition());
                 }
             });
         }

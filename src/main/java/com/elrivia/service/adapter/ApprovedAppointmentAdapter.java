@@ -98,12 +98,12 @@ public class ApprovedAppointmentAdapter extends RecyclerView.Adapter<RecyclerVie
             itemView.setTag(item);
             tvSpecialis.setText("");
 
-            // These listeners are rebound on every bind, so recycled rows always act on their
-            // current item and position.
+            // These listeners are rebound on every bind; the position is read from the holder at
+            // click time, since a removal above this row moves it without a rebind.
             tvApprov.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    patientFeatureFragment.appointmentDone(item,position);
+                    patientFeatureFragment.appointmentDone(item,getAdapterPosition());
                 }
             });
 

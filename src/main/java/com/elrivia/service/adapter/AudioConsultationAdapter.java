@@ -107,12 +107,12 @@ public class AudioConsultationAdapter extends RecyclerView.Adapter<RecyclerView.
                 tv_submitted.setVisibility(View.GONE);
             }
 
-            // Captures the item and position of this bind. The caller decides what to do with the
-            // position once the submission finishes.
+            // Captures the item of this bind and passes the holder's current position. The caller
+            // decides what to do with the position once the submission finishes.
             tv_submit_to_lab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    patientFeatureFragment.submitToLab(item,position);
+                    patientFeatureFragment.submitToLab(item,getAdapterPosition());
                 }
             });
 

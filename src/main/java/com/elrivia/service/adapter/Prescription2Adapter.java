@@ -124,18 +124,18 @@ public class Prescription2Adapter extends RecyclerView.Adapter<RecyclerView.View
             // This is cleared on every bind so a recycled row shows no speciality text from an
             // earlier bind.
             tvSpecialis.setText("");
-            // The model and position are captured at bind time. After an insert or remove without
-            // a rebind, the position passed to the fragment can be stale.
+            // The model is captured at bind time; the position is the holder's current one, which
+            // stays right after an insert or remove without a rebind.
             tvApprov.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    patientFeatureFragment.prescribe(productModel, position);
+                    patientFeatureFragment.prescribe(productModel, getAdapterPosition());
                 }
             });
             tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    patientFeatureFragment.viewReport(productModel, position);
+                    patientFeatureFragment.viewReport(productModel, getAdapterPosition());
                 }
             });
         }

@@ -123,7 +123,6 @@ public class ApprovedAppointmentFragment extends SupportFragment implements Swip
     }
 
     public void refress() {
-        mProgressDialog = Utils.callTransparentDialog(getActivity());
         getPendingList();
         Utils.Log("----Broadcast---Family", " Call notification Receiver");
     }
@@ -264,7 +263,6 @@ public class ApprovedAppointmentFragment extends SupportFragment implements Swip
         @Override
         public void onReceive(Context context, Intent intent) {
             // A broadcast reloads the list the same way refress() does.
-            mProgressDialog = Utils.callTransparentDialog(getActivity());
             getPendingList();
             Utils.Log("----Broadcast---Family", " Call notification Receiver");
         }

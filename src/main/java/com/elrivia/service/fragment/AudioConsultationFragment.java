@@ -130,7 +130,6 @@ public class AudioConsultationFragment extends SupportFragment implements SwipeR
 
     public void refress() {
 
-        mProgressDialog = Utils.callTransparentDialog(getActivity());
         getPendingList();
         Utils.Log("----Broadcast---Family", " Call notification Receiver");
     }
@@ -182,7 +181,6 @@ public class AudioConsultationFragment extends SupportFragment implements SwipeR
         @Override
         public void onReceive(Context arg0, Intent intent) {
 
-            mProgressDialog = Utils.callTransparentDialog(getActivity());
             getPendingList();
 
             Utils.Log("----Broadcast---Family", " Call notification Receiver");

@@ -135,7 +135,6 @@ public class PendingAppointmentFragment extends SupportFragment implements Swipe
      * Public reload entry point that takes the same steps as the notification receiver.
      */
     public void refress() {
-        mProgressDialog = Utils.callTransparentDialog(getActivity());
         getPendingList();
         Utils.Log("----Broadcast---Family", " Call notification Receiver");
     }
@@ -165,7 +164,6 @@ public class PendingAppointmentFragment extends SupportFragment implements Swipe
     private BroadcastReceiver receiverNotification = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            mProgressDialog = Utils.callTransparentDialog(getActivity());
             getPendingList();
             Utils.Log("----Broadcast---Family", " Call notification Receiver");
         }

@@ -133,7 +133,6 @@ public class PrescriptionFragment extends SupportFragment implements SwipeRefres
     }
 
     public void refress() {
-        mProgressDialog = Utils.callTransparentDialog(getActivity());
         getPendingList();
         Utils.Log("----Broadcast---Family", " Call notification Receiver");
     }
@@ -165,7 +164,6 @@ public class PrescriptionFragment extends SupportFragment implements SwipeRefres
         @Override
         public void onReceive(Context context, Intent intent) {
             // A local broadcast on "receiverNotification" reloads the list with a progress dialog.
-            mProgressDialog = Utils.callTransparentDialog(getActivity());
             getPendingList();
             Utils.Log("----Broadcast---Family", " Call notification Receiver");
         }
@@ -191,6 +189,9 @@ public class PrescriptionFragment extends SupportFragment implements SwipeRefres
         iv_presciption_image = inflator.findViewById(R.id.iv_presciption_image);
         TextView tv_submit = inflator.findViewById(R.id.tv_submit);
         donePosition = position;
+        // Each sheet starts without an image, so one picked for an earlier appointment is not sent.
+        image_name = "";
+        image_data = "";
         // Camera permission is requested before the picker opens, because the picker may offer a
         // camera capture into imageUri.
         iv_presciption_image.setOnClickListener(v -> {
@@ -324,7 +325,7 @@ public class PrescriptionFragment extends SupportFragment implements SwipeRefres
             Bitmap selectbit = ImagePicker.getImageFromResult(getActivity(), resultCode, data);
             if (selectbit != null) {
                 if (!imageUri.exists()) {
-                    imageUri.mkdirs();
+                    imageUri.getParentFile().mkdirs();
                 }
                 FileOutputStream out = null;
                 try {
@@ -439,6 +440,7 @@ public class PrescriptionFragment extends SupportFragment implements SwipeRefres
                     String sample_collection_time = jsonArray.getJSONObject(i).getString("Sample_Collection_Time");
                     String appointment_id = jsonArray.getJSONObject(i).getString("Appointment_ID");
                     AppointmentModal appointmentModal = new AppointmentModal(patient_name, address, pincode, sample_collection_time, appointment_id);
+                    appointmentModal.setReport(jsonArray.getJSONObject(i).optString("report"));
                     playerListDataModelArrayList.add(appointmentModal);
                 }
                 playerListAdatpter.addRecord(playerListDataModelArrayList);

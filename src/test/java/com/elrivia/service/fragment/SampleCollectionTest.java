@@ -1,0 +1,273 @@
+package com.elrivia.service.fragment;
+
+import static com.elrivia.service.AppTestSupport.store;
+import static com.elrivia.service.AppTestSupport.texts;
+import static com.elrivia.service.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elrivia.service.AppTestSupport;
+import com.elrivia.service.PDFViewer;
+import com.elrivia.service.R;
+import com.elrivia.service.TestReportActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class SampleCollectionTest {
+
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.resetStandIn();
+        AppTestSupport.loggedIn("101", "token-asha-101");
+        // FileProvider keeps the folders it saw first; each test here has folders of its own.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Shows the screen as the app does and waits for its first list. */
+    private void open(Fragment screen, String firstRow) {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, screen).commit();
+        waitFor(() -> names().contains(firstRow));
+    }
+
+    private void tab(int position, String firstRow) {
+        TabLayout tabs = host.findViewById(R.id.fragment_home_tlHome);
+        tabs.getTabAt(position).view.performClick();
+        waitFor(() -> names().contains(firstRow));
+    }
+
+    private RecyclerView list() {
+        return host.findViewById(R.id.fragment_player_list_rvList);
+    }
+
+    /** The patients' names of the shown rows, in order. */
+    private List<String> names() {
+        List<String> out = new ArrayList<>();
+        RecyclerView list = list();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            out.add(texts(list.getChildAt(i)).get(0).replace("Name : ", ""));
+        }
+        return out;
+    }
+
+    private View row(String name) {
+        return list().getChildAt(names().indexOf(name));
+    }
+
+    private void click(String name, int button) {
+        row(name).findViewById(button).performClick();
+    }
+
+    private static JSONObject appointment(String id) throws Exception {
+        JSONArray all = store().getJSONArray("appointments");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("Appointment_ID").equals(id)) return all.getJSONObject(i);
+        }
+        throw new AssertionError("no appointment " + id);
+    }
+
+    /** Opens the upload sheet of a row and picks an image from the gallery in it. */
+    private void pickImage(String name) throws Exception {
+        click(name, R.id.tvApprove);
+        View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.iv_presciption_image);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        sheet.performClick();
+        Intent chooser = shadowOf(host).getNextStartedActivityForResult().intent;
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(host).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    public void eachTabListsItsRows() {
+        open(new HomeFragment(), "Meena Kumari");
+        assertEquals(List.of("Meena Kumari", "Suresh Yadav", "Lakshmi Rao"), names());
+        assertTrue(texts(host.getWindow().getDecorView()).containsAll(List.of("Pending", "Accepted", "Completed")));
+        tab(1, "Gopal Singh");
+        assertEquals(List.of("Gopal Singh", "Fatima Begum"), names());
+        tab(2, "Ramesh Pal");
+        assertEquals(List.of("Ramesh Pal", "Sunita Devi", "Arjun Verma", "Kavita Sharma"), names());
+        assertTrue(texts(row("Ramesh Pal")).contains("Submit to lab"));
+        assertTrue(texts(row("Arjun Verma")).contains("Submitted to lab"));
+    }
+
+    @Test
+    public void acceptMovesRowFromPendingToAccepted() throws Exception {
+        open(new HomeFragment(), "Meena Kumari");
+        click("Meena Kumari", R.id.tvApprove);
+        waitFor(() -> !names().contains("Meena Kumari"));
+        assertEquals("Sample collection accepted", ShadowToast.getTextOfLatestToast());
+        tab(1, "Meena Kumari");
+        assertEquals("accepted", appointment("501").getString("status"));
+    }
+
+    @Test
+    public void rejectRemovesRow() throws Exception {
+        open(new HomeFragment(), "Suresh Yadav");
+        click("Suresh Yadav", R.id.tvCancel);
+        waitFor(() -> !names().contains("Suresh Yadav"));
+        assertEquals(List.of("Meena Kumari", "Lakshmi Rao"), names());
+        assertEquals("rejected", appointment("502").getString("status"));
+        tab(1, "Gopal Singh");
+        assertFalse(names().contains("Suresh Yadav"));
+    }
+
+    @Test
+    public void doneMovesRowToCompleted() throws Exception {
+        open(new HomeFragment(), "Meena Kumari");
+        tab(1, "Gopal Singh");
+        click("Gopal Singh", R.id.tvApprove);
+        waitFor(() -> !names().contains("Gopal Singh"));
+        tab(2, "Gopal Singh");
+        assertTrue(texts(row("Gopal Singh")).contains("Submit to lab"));
+    }
+
+    @Test
+    public void testPanelOpensTestReportsForTheAppointmentTime() {
+        open(new HomeFragment(), "Meena Kumari");
+        tab(1, "Fatima Begum");
+        click("Fatima Begum", R.id.tvTestPanel);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(TestReportActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2026-12-17 12:30:00", next.getStringExtra("appointment_time"));
+    }
+
+    @Test
+    public void submitToLabMarksRow() throws Exception {
+        open(new HomeFragment(), "Meena Kumari");
+        tab(2, "Sunita Devi");
+        click("Sunita Devi", R.id.tv_submit_to_lab);
+        waitFor(() -> texts(row("Sunita Devi")).contains("Submitted to lab"));
+        assertFalse(texts(row("Sunita Devi")).contains("Submit to lab"));
+        assertEquals("Y", appointment("507").getString("submit_lab"));
+    }
+
+    @Test
+    public void twoActionsInARowActOnTheRightRows() throws Exception {
+        open(new HomeFragment(), "Meena Kumari");
+        click("Meena Kumari", R.id.tvApprove);
+        waitFor(() -> names().size() == 2);
+        click("Suresh Yadav", R.id.tvCancel);
+        waitFor(() -> names().size() == 1);
+        assertEquals(List.of("Lakshmi Rao"), names());
+        assertEquals("rejected", appointment("502").getString("status"));
+        assertEquals("requested", appointment("503").getString("status"));
+    }
+
+    @Test
+    public void reportUploadRemovesTheRow() throws Exception {
+        open(new PrescriptionFragment(), "Arjun Verma");
+        assertEquals(List.of("Arjun Verma", "Kavita Sharma"), names());
+        pickImage("Kavita Sharma");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> names().equals(List.of("Arjun Verma")));
+        assertEquals("Report uploaded", ShadowToast.getTextOfLatestToast());
+        JSONObject report = store().getJSONArray("sample_reports").getJSONObject(0);
+        assertEquals("509", report.getString("appointment_id"));
+        assertEquals(report.getString("url"), appointment("509").getString("report_image"));
+    }
+
+    @Test
+    public void viewReportShowsTheReportsUrl() {
+        open(new PrescriptionFragment(), "Kavita Sharma");
+        click("Kavita Sharma", R.id.tvCancel);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals("https://backend.example/lab_reports/509.pdf", next.getStringExtra("url"));
+        Activity viewer = AppTestSupport.start(next);
+        assertTrue(viewer instanceof PDFViewer);
+        WebView web = viewer.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith(Uri.encode("https://backend.example/lab_reports/509.pdf")));
+    }
+
+    // ---------------------------------------------------------------- rules and error paths
+
+    @Test
+    public void actionRefusedByServerKeepsRowAndShowsWhy() throws Exception {
+        open(new HomeFragment(), "Meena Kumari");
+        JSONArray all = store().getJSONArray("appointments");
+        all.getJSONObject(0).put("status", "accepted");
+        AppTestSupport.putStore(new JSONObject().put("appointments", all));
+        click("Meena Kumari", R.id.tvCancel);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("This appointment is already accepted", ShadowToast.getTextOfLatestToast());
+        assertTrue(names().contains("Meena Kumari"));
+    }
+
+    @Test
+    public void broadcastReloadsListWithoutLeavingADialog() throws Exception {
+        open(new HomeFragment(), "Meena Kumari");
+        JSONArray all = store().getJSONArray("appointments");
+        all.getJSONObject(1).put("status", "rejected");
+        AppTestSupport.putStore(new JSONObject().put("appointments", all));
+        LocalBroadcastManager.getInstance(host).sendBroadcast(new Intent("receiverNotification"));
+        waitFor(() -> names().size() == 2);
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void imagePickedForOneAppointmentIsNotSentForAnother() throws Exception {
+        open(new PrescriptionFragment(), "Arjun Verma");
+        pickImage("Arjun Verma");
+        ShadowDialog.getLatestDialog().dismiss();
+        click("Kavita Sharma", R.id.tvApprove);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        assertEquals("Upload Image", ShadowToast.getTextOfLatestToast());
+        assertFalse(store().has("sample_reports"));
+    }
+}
