@@ -22,6 +22,8 @@ import com.elrivia.service.fragment.DoctorProfileFragment;
 import com.elrivia.service.fragment.FamilyListFragment;
 import com.elrivia.service.fragment.FamilyListPendingReportFragment;
 import com.elrivia.service.fragment.FamilyListUploadedReportFragment;
+import com.elrivia.service.fragment.HomeFragment;
+import com.elrivia.service.fragment.PrescriptionFragment;
 import com.elrivia.service.fragment.PaymentFragment;
 import com.elrivia.service.fragment.RatingFragment;
 import com.elrivia.service.fragment.RecentFragment;
@@ -88,9 +90,9 @@ public class MainActivity extends SupportActivity {
      * comment line marks the place of a screen whose classes are not in the build yet.
      */
     private void addMenuEntries() {
-        // Home: HomeFragment
+        screen("", getString(R.string.menu_home), HomeFragment::new);
 
-        // Sample reports: PrescriptionFragment
+        screen("", "Sample reports", PrescriptionFragment::new);
 
         // Families, first in the group: AddFamilyFragment
         screen("Families", "Family list", FamilyListFragment::new);

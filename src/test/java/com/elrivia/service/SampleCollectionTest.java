@@ -1,4 +1,4 @@
-package com.elrivia.service.fragment;
+package com.elrivia.service;
 
 import static com.elrivia.service.AppTestSupport.store;
 import static com.elrivia.service.AppTestSupport.texts;
@@ -18,15 +18,9 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elrivia.service.AppTestSupport;
-import com.elrivia.service.PDFViewer;
-import com.elrivia.service.R;
-import com.elrivia.service.TestReportActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONArray;
@@ -34,7 +28,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -53,7 +46,7 @@ import java.util.Map;
 @Config(qualifiers = "h1600dp")
 public class SampleCollectionTest {
 
-    private FragmentActivity host;
+    private MainActivity host;
 
     @Before
     public void setUp() {
@@ -71,10 +64,10 @@ public class SampleCollectionTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Shows the screen as the app does and waits for its first list. */
-    private void open(Fragment screen, String firstRow) {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, screen).commit();
+    /** Starts the main screen (it opens on Home), opens the drawer entry if given, and waits for the list. */
+    private void open(String menuEntry, String firstRow) {
+        host = MainActivityTest.startMain();
+        if (menuEntry != null) MainActivityTest.clickMenu(host, menuEntry);
         waitFor(() -> names().contains(firstRow));
     }
 
@@ -134,8 +127,9 @@ public class SampleCollectionTest {
 
     @Test
     public void eachTabListsItsRows() {
-        open(new HomeFragment(), "Meena Kumari");
+        open(null, "Meena Kumari");
         assertEquals(List.of("Meena Kumari", "Suresh Yadav", "Lakshmi Rao"), names());
+        assertEquals("Home", MainActivityTest.title(host));
         assertTrue(texts(host.getWindow().getDecorView()).containsAll(List.of("Pending", "Accepted", "Completed")));
         tab(1, "Gopal Singh");
         assertEquals(List.of("Gopal Singh", "Fatima Begum"), names());
@@ -147,7 +141,7 @@ public class SampleCollectionTest {
 
     @Test
     public void acceptMovesRowFromPendingToAccepted() throws Exception {
-        open(new HomeFragment(), "Meena Kumari");
+        open(null, "Meena Kumari");
         click("Meena Kumari", R.id.tvApprove);
         waitFor(() -> !names().contains("Meena Kumari"));
         assertEquals("Sample collection accepted", ShadowToast.getTextOfLatestToast());
@@ -157,7 +151,7 @@ public class SampleCollectionTest {
 
     @Test
     public void rejectRemovesRow() throws Exception {
-        open(new HomeFragment(), "Suresh Yadav");
+        open(null, "Suresh Yadav");
         click("Suresh Yadav", R.id.tvCancel);
         waitFor(() -> !names().contains("Suresh Yadav"));
         assertEquals(List.of("Meena Kumari", "Lakshmi Rao"), names());
@@ -168,7 +162,7 @@ public class SampleCollectionTest {
 
     @Test
     public void doneMovesRowToCompleted() throws Exception {
-        open(new HomeFragment(), "Meena Kumari");
+        open(null, "Meena Kumari");
         tab(1, "Gopal Singh");
         click("Gopal Singh", R.id.tvApprove);
         waitFor(() -> !names().contains("Gopal Singh"));
@@ -178,7 +172,7 @@ public class SampleCollectionTest {
 
     @Test
     public void testPanelOpensTestReportsForTheAppointmentTime() {
-        open(new HomeFragment(), "Meena Kumari");
+        open(null, "Meena Kumari");
         tab(1, "Fatima Begum");
         click("Fatima Begum", R.id.tvTestPanel);
         Intent next = shadowOf(host).getNextStartedActivity();
@@ -188,7 +182,7 @@ public class SampleCollectionTest {
 
     @Test
     public void submitToLabMarksRow() throws Exception {
-        open(new HomeFragment(), "Meena Kumari");
+        open(null, "Meena Kumari");
         tab(2, "Sunita Devi");
         click("Sunita Devi", R.id.tv_submit_to_lab);
         waitFor(() -> texts(row("Sunita Devi")).contains("Submitted to lab"));
@@ -198,7 +192,7 @@ public class SampleCollectionTest {
 
     @Test
     public void twoActionsInARowActOnTheRightRows() throws Exception {
-        open(new HomeFragment(), "Meena Kumari");
+        open(null, "Meena Kumari");
         click("Meena Kumari", R.id.tvApprove);
         waitFor(() -> names().size() == 2);
         click("Suresh Yadav", R.id.tvCancel);
@@ -210,8 +204,9 @@ public class SampleCollectionTest {
 
     @Test
     public void reportUploadRemovesTheRow() throws Exception {
-        open(new PrescriptionFragment(), "Arjun Verma");
+        open("Sample reports", "Arjun Verma");
         assertEquals(List.of("Arjun Verma", "Kavita Sharma"), names());
+        assertEquals("Sample reports", MainActivityTest.title(host));
         pickImage("Kavita Sharma");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
         waitFor(() -> names().equals(List.of("Arjun Verma")));
@@ -223,7 +218,7 @@ public class SampleCollectionTest {
 
     @Test
     public void viewReportShowsTheReportsUrl() {
-        open(new PrescriptionFragment(), "Kavita Sharma");
+        open("Sample reports", "Kavita Sharma");
         click("Kavita Sharma", R.id.tvCancel);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals("https://backend.example/lab_reports/509.pdf", next.getStringExtra("url"));
@@ -237,7 +232,7 @@ public class SampleCollectionTest {
 
     @Test
     public void actionRefusedByServerKeepsRowAndShowsWhy() throws Exception {
-        open(new HomeFragment(), "Meena Kumari");
+        open(null, "Meena Kumari");
         JSONArray all = store().getJSONArray("appointments");
         all.getJSONObject(0).put("status", "accepted");
         AppTestSupport.putStore(new JSONObject().put("appointments", all));
@@ -249,7 +244,7 @@ public class SampleCollectionTest {
 
     @Test
     public void broadcastReloadsListWithoutLeavingADialog() throws Exception {
-        open(new HomeFragment(), "Meena Kumari");
+        open(null, "Meena Kumari");
         JSONArray all = store().getJSONArray("appointments");
         all.getJSONObject(1).put("status", "rejected");
         AppTestSupport.putStore(new JSONObject().put("appointments", all));
@@ -262,7 +257,7 @@ public class SampleCollectionTest {
 
     @Test
     public void imagePickedForOneAppointmentIsNotSentForAnother() throws Exception {
-        open(new PrescriptionFragment(), "Arjun Verma");
+        open("Sample reports", "Arjun Verma");
         pickImage("Arjun Verma");
         ShadowDialog.getLatestDialog().dismiss();
         click("Kavita Sharma", R.id.tvApprove);
