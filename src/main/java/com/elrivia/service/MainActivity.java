@@ -16,8 +16,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.elrivia.service.firebase.ChatRoomActivity;
+import com.elrivia.service.fragment.AttendanceFragment;
 import com.elrivia.service.fragment.BestPracticeFragment;
 import com.elrivia.service.fragment.CommunicationFragment;
+import com.elrivia.service.fragment.DeliveryFragment;
 import com.elrivia.service.fragment.DoctorProfileFragment;
 import com.elrivia.service.fragment.FamilyListFragment;
 import com.elrivia.service.fragment.FamilyListPendingReportFragment;
@@ -101,9 +103,9 @@ public class MainActivity extends SupportActivity {
 
         activity("", "Test reports", TestReportActivity.class);
 
-        // Attendance
+        screen("", "Attendance", AttendanceFragment::new);
 
-        // Delivery
+        screen("", "Delivery", DeliveryFragment::new);
 
         screen("", "Communication", CommunicationFragment::new);
 
