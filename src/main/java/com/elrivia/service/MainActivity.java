@@ -69,9 +69,7 @@ public class MainActivity extends SupportActivity {
         ClickTabListener();
         if (savedInstanceState == null) {
             // Home, on its pending tab: also the screen isCall "pendingList" asks for.
-            if (menu.get(0).screen != null) {
-                open(menu.get(0));
-            }
+            open(menu.get(0));
             openChat(getIntent());
         }
     }

@@ -16,12 +16,23 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
+import com.google.android.material.tabs.TabLayout;
+
+import com.elrivia.service.fragment.AttendanceFragment;
 import com.elrivia.service.fragment.BestPracticeFragment;
 import com.elrivia.service.fragment.CommunicationFragment;
+import com.elrivia.service.fragment.DeliveryFragment;
+import com.elrivia.service.fragment.DoctorProfileFragment;
 import com.elrivia.service.fragment.FamilyListFragment;
 import com.elrivia.service.fragment.FamilyListPendingReportFragment;
 import com.elrivia.service.fragment.FamilyListUploadedReportFragment;
+import com.elrivia.service.fragment.HomeFragment;
+import com.elrivia.service.fragment.PendingAppointmentFragment;
+import com.elrivia.service.fragment.PaymentFragment;
+import com.elrivia.service.fragment.PrescriptionFragment;
+import com.elrivia.service.fragment.RatingFragment;
 import com.elrivia.service.fragment.RecentFragment;
 import com.elrivia.service.fragment.RecentOrderFragment;
 import com.elrivia.service.fragment.SummaryFragment;
@@ -37,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -84,15 +96,22 @@ public class MainActivityTest {
 
     /** Drawer labels (a group's label first), and the screen each opens. */
     private static final Object[][] SCREENS = {
+            {new String[]{"Summary"}, SummaryFragment.class},
+            {new String[]{"Home"}, HomeFragment.class},
+            {new String[]{"Sample reports"}, PrescriptionFragment.class},
             {new String[]{"Families", "Family list"}, FamilyListFragment.class},
             {new String[]{"Families", "Pending reports"}, FamilyListPendingReportFragment.class},
             {new String[]{"Families", "Uploaded reports"}, FamilyListUploadedReportFragment.class},
             {new String[]{"Test reports"}, TestReportActivity.class},
+            {new String[]{"Attendance"}, AttendanceFragment.class},
+            {new String[]{"Delivery"}, DeliveryFragment.class},
             {new String[]{"Communication"}, CommunicationFragment.class},
-            {new String[]{"Summary"}, SummaryFragment.class},
             {new String[]{"Patients"}, RecentFragment.class},
             {new String[]{"Previous orders"}, RecentOrderFragment.class},
+            {new String[]{"Profile"}, DoctorProfileFragment.class},
             {new String[]{"Prescription"}, PrescriptionActivity.class},
+            {new String[]{"Payments"}, PaymentFragment.class},
+            {new String[]{"Rating"}, RatingFragment.class},
             {new String[]{"Practices"}, BestPracticeFragment.class},
             {new String[]{"Contact us"}, ContactUsActivity.class},
     };
@@ -116,8 +135,40 @@ public class MainActivityTest {
             } else {
                 assertEquals(screen[1], main.getSupportFragmentManager().findFragmentById(R.id.fContainer).getClass());
                 assertEquals(labels[labels.length - 1], title(main));
+                Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.flContainers);
+                assertEquals(screen[1] == HomeFragment.class, page instanceof PendingAppointmentFragment);
             }
         }
+    }
+
+    @Test
+    public void startWhenLoggedInOpensHomeWithItsThreeTabsOnPending() {
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(splash::isFinishing);
+        MainActivity main = (MainActivity) follow(splash);
+        assertEquals("Home", title(main));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fContainer) instanceof HomeFragment);
+        assertHomeOnPendingTab(main);
+    }
+
+    public static void assertHomeOnPendingTab(MainActivity main) {
+        TabLayout tabs = main.findViewById(R.id.fragment_home_tlHome);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals(0, tabs.getSelectedTabPosition());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.flContainers) instanceof PendingAppointmentFragment);
+    }
+
+    @Test
+    public void pendingListIntentWhileOpenReturnsToHome() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).setup();
+        MainActivity main = controller.get();
+        clickMenu(main, "Summary");
+        controller.newIntent(new Intent(start).putExtra("isCall", "pendingList"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Home", title(main));
+        assertHomeOnPendingTab(main);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.os.Bundle;
 
 import com.elrivia.service.AppTestSupport;
 import com.elrivia.service.MainActivity;
+import com.elrivia.service.MainActivityTest;
 import com.elrivia.service.firebase.ChatRoomActivity;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
@@ -50,7 +51,7 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void consultationCreatedShowsNotificationWhoseTapOpensPendingList() {
+    public void consultationCreatedShowsNotificationWhoseTapOpensHomeOnPendingTab() {
         push("action", "consultation_created", "consultation_id", "7", "title", "New consultation", "body", "A patient waits");
         Notification shown = notifications.getAllNotifications().get(0);
         assertEquals("New consultation", shown.extras.getString(Notification.EXTRA_TITLE));
@@ -58,6 +59,7 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("pendingList", tap.getStringExtra("isCall"));
         assertEquals("7", tap.getStringExtra("consultation_id"));
+        MainActivityTest.assertHomeOnPendingTab((MainActivity) AppTestSupport.start(tap));
     }
 
     @Test
