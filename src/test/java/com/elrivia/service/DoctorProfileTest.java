@@ -100,6 +100,44 @@ public class DoctorProfileTest {
     }
 
     @Test
+    public void registrationWithFiveFilesAndSpecialitiesReachesTheThankYouScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity screen = registrationPage();
+        File image = image();
+        for (int slot : new int[]{R.id.activity_register_iv_signature, R.id.activity_register_iv_degree,
+                R.id.activity_register_iv_id_proof, R.id.activity_register_iv_registration_certificate,
+                R.id.fragment_profile_iv_profileImage}) {
+            pick(screen, slot, image);
+        }
+
+        tap(screen, R.id.fragment_patient_tvSelectSpecialList);
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity select = AppTestSupport.start(request);
+        RecyclerView list = select.findViewById(R.id.fragment_player_list_rvList);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        list.getChildAt(1).performClick();
+        list.getChildAt(3).performClick();
+        select.findViewById(R.id.txt_submit).performClick();
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        assertEquals("Dermatology, Pulmonologist",
+                ((TextView) screen.findViewById(R.id.fragment_patient_tvSelectSpecialList)).getText().toString());
+
+        while (shadowOf(screen).getNextStartedActivity() != null) ;  // the picker and speciality screens
+        tap(screen, R.id.activity_register_rlSubmit);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(ThankuActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        JSONObject stored = doctor("202");
+        assertEquals("2, 4", stored.getString("speciality_id"));
+        assertEquals("Dr.Rahul Menon", stored.getString("name"));
+        assertEquals("Alappuzha", stored.getString("city"));
+        for (String part : new String[]{"profile_image", "degree", "id_proof", "registration_certificate", "signature"}) {
+            assertTrue(part, stored.getString(part + "_url").contains("/uploads/"));
+        }
+    }
+
+    @Test
     public void registrationWithoutASpecialityIsRefusedWithTheFormsMessage() throws Exception {
         Activity screen = registrationPage();
         tap(screen, R.id.activity_register_rlSubmit);

@@ -34,6 +34,8 @@ import com.elrivia.service.support.SupportFragment;
 import com.elrivia.service.ui.login.SelectSpecilityActivity;
 import com.elrivia.service.ui.login.ThankuActivity;
 import com.elrivia.service.utils.AppSettings;
+import com.elrivia.service.utils.ImagePicker;
+import com.elrivia.service.utils.Utility;
 import com.elrivia.service.utils.Utils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -528,7 +530,9 @@ public class DoctorProfileFragment extends SupportFragment {
                 != PackageManager.PERMISSION_GRANTED) {
             Utils.checkPermitionCameraGaller(getActivity());
         } else {
-            // Joined to utils.ImagePicker once it is in the build.
+            // The picked image fills the slot imageType names, in onActivityResult.
+            mSelectedFile = Utility.createTempImageFile(getActivity());
+            startActivityForResult(ImagePicker.getPickImageIntent(getActivity(), mSelectedFile), 97);
         }
     }
 
@@ -546,7 +550,7 @@ public class DoctorProfileFragment extends SupportFragment {
             // "%s" turns a missing name extra into the text "null".
             tvSelectSpecilist.setText(String.format("%s", data.getStringExtra("specialityName")));
         }
-        Bitmap picked = null;
+        Bitmap picked = requestCode == 97 ? ImagePicker.getImageFromResult(getActivity(), resultCode, data) : null;
         if (picked != null) {
             ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
             picked.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
