@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -130,6 +131,8 @@ public class MainActivityTest {
         for (Object[] screen : SCREENS) {
             String[] labels = (String[]) screen[0];
             clickMenu(main, labels);
+            // a list screen's reply has to land while it is open: the next entry replaces it
+            waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
             if (Activity.class.isAssignableFrom((Class<?>) screen[1])) {
                 assertEquals(((Class<?>) screen[1]).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             } else {
