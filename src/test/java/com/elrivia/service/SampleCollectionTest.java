@@ -25,6 +25,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +53,12 @@ public class SampleCollectionTest {
     public void setUp() {
         AppTestSupport.resetStandIn();
         AppTestSupport.loggedIn("101", "token-asha-101");
-        // FileProvider keeps the folders it saw first; each test here has folders of its own.
+        forgetFileProviderFolders();
+    }
+
+    /** FileProvider keeps the folders it saw first, but each test has folders of its own. */
+    @After
+    public void forgetFileProviderFolders() {
         try {
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
