@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.elrivia.service.firebase.ChatRoomActivity;
+import com.elrivia.service.fragment.AddFamilyFragment;
 import com.elrivia.service.fragment.AttendanceFragment;
 import com.elrivia.service.fragment.BestPracticeFragment;
 import com.elrivia.service.fragment.CommunicationFragment;
@@ -94,7 +95,7 @@ public class MainActivity extends SupportActivity {
 
         screen("", "Sample reports", PrescriptionFragment::new);
 
-        // Families, first in the group: AddFamilyFragment
+        screen("Families", "Add family", AddFamilyFragment::new);
         screen("Families", "Family list", FamilyListFragment::new);
         screen("Families", "Pending reports", FamilyListPendingReportFragment::new);
         screen("Families", "Uploaded reports", FamilyListUploadedReportFragment::new);

@@ -18,12 +18,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elrivia.service.fragment.FamilyListFragment;
-import com.elrivia.service.fragment.FamilyListPendingReportFragment;
-import com.elrivia.service.fragment.FamilyListUploadedReportFragment;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import org.json.JSONArray;
@@ -31,7 +27,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,10 +45,11 @@ public class FamiliesTest {
 
     private MainActivity main;
 
-    private View open(Fragment fragment) {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
-        return fragment.getView();
+    /** Opens the Families drawer entry with this label in the main screen and returns its view. */
+    private View open(String entry) {
+        if (main == null) main = MainActivityTest.startMain();
+        MainActivityTest.clickMenu(main, "Families", entry);
+        return main.getSupportFragmentManager().findFragmentById(R.id.fContainer).getView();
     }
 
     private static void type(View root, int id, String text) {
@@ -63,6 +59,24 @@ public class FamiliesTest {
     private static void click(View root, int id) {
         root.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Fills the whole form as a user would: texts, spinners, public-hospital choices and a date. */
+    private static void fill(View root, String name, String mobile) {
+        Spinner district = root.findViewById(R.id.sp_district);
+        waitFor(() -> district.getCount() > 1);
+        type(root, R.id.edt_name, name);
+        type(root, R.id.edt_age, "34");
+        ((Spinner) root.findViewById(R.id.sp_gender)).setSelection(2);
+        type(root, R.id.edt_mobile_no, mobile);
+        type(root, R.id.edt_address, name + " Street, Pune");
+        district.setSelection(1);
+        type(root, R.id.edt_block, "Haveli");
+        for (int id : new int[]{R.id.rb_public_hospital, R.id.rb_afc, R.id.rb_phc, R.id.rb_services_needed, R.id.rb_tele_counselling}) {
+            click(root, id);
+        }
+        click(root, R.id.txt_service_date);
+        pickToday();
     }
 
     private static void pickToday() {
@@ -109,9 +123,32 @@ public class FamiliesTest {
     }
 
     @Test
+    public void twoAddedFamiliesAppearInListAndPendingReports() throws Exception {
+        View root = open("Add family");
+        fill(root, "Sunita Rao", "9876500001");
+        click(root, R.id.welcome_rl_submit);
+        waitFor(() -> "Family member added successfully".equals(toast()));
+        assertEquals("", ((TextView) root.findViewById(R.id.edt_name)).getText().toString());
+        ShadowToast.reset();
+        fill(root, "Anil Rao", "9876500002");
+        click(root, R.id.welcome_rl_submit);
+        waitFor(() -> "Family member added successfully".equals(toast()));
+        assertEquals("Female", families().getJSONObject(1).getString("Gender"));
+        assertEquals("Pune", families().getJSONObject(2).getString("district"));
+
+        View list = open("Family list");
+        waitForText(list, "Name : Sunita Rao");
+        waitForText(list, "Name : Anil Rao");
+        assertFalse(texts(list).contains("Name : Meena Patil"));  // user 102's member
+        View pending = open("Pending reports");
+        waitForText(pending, "Name : Sunita Rao");
+        waitForText(pending, "Name : Anil Rao");
+    }
+
+    @Test
     public void searchNarrowsTheList() throws Exception {
         twoMembers();
-        View root = open(new FamilyListFragment());
+        View root = open("Family list");
         waitForText(root, "Name : Kiran Shah");
         type(root, R.id.etSearch, "NK-8");
         waitFor(() -> !texts(root).contains("Name : Kiran Shah"));
@@ -123,7 +160,7 @@ public class FamiliesTest {
     @Test
     public void editShowsInTheListAfterClosing() throws Exception {
         twoMembers();
-        View root = open(new FamilyListFragment());
+        View root = open("Family list");
         waitForText(root, "Name : Lata More");
         row(root, "Name : Lata More").findViewById(R.id.tv_edit).performClick();
         Activity edit = AppTestSupport.follow(main);
@@ -149,7 +186,7 @@ public class FamiliesTest {
     @Test
     public void uploadedReportMovesMemberToUploadedListWhoseLinkOpensIt() throws Exception {
         twoMembers();
-        View root = open(new FamilyListPendingReportFragment());
+        View root = open("Pending reports");
         waitForText(root, "Name : Lata More");
         View sheet = sheet(root, "Name : Lata More");
         ((Spinner) sheet.findViewById(R.id.sp_report_status)).setSelection(2);
@@ -166,7 +203,7 @@ public class FamiliesTest {
         assertEquals("Negative", lata.getString("report_status"));
         assertTrue(lata.getString("report").startsWith("https://backend.example/uploads/"));
 
-        View uploaded = open(new FamilyListUploadedReportFragment());
+        View uploaded = open("Uploaded reports");
         waitForText(uploaded, "Name : Lata More");
         row(uploaded, "Name : Lata More").findViewById(R.id.tv_edit).performClick();
         Intent view = shadowOf(main).getNextStartedActivity();
@@ -175,9 +212,44 @@ public class FamiliesTest {
     }
 
     @Test
+    public void mobileOfNineDigitsIsRefused() throws Exception {
+        View root = open("Add family");
+        fill(root, "Sunita Rao", "987650000");
+        click(root, R.id.welcome_rl_submit);
+        assertEquals("Invalid Mobile No", toast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, families().length());
+    }
+
+    @Test
+    public void afterAnAddTheClearedFormIsRefused() throws Exception {
+        View root = open("Add family");
+        fill(root, "Sunita Rao", "9876500001");
+        click(root, R.id.welcome_rl_submit);
+        waitFor(() -> "Family member added successfully".equals(toast()));
+        type(root, R.id.edt_name, "Anil Rao");
+        click(root, R.id.welcome_rl_submit);
+        assertEquals("Enter Age", toast());
+        type(root, R.id.edt_age, "40");
+        click(root, R.id.welcome_rl_submit);
+        assertEquals("Select Gender", toast());
+        ((Spinner) root.findViewById(R.id.sp_gender)).setSelection(1);
+        type(root, R.id.edt_mobile_no, "9876500002");
+        type(root, R.id.edt_address, "Pune");
+        ((Spinner) root.findViewById(R.id.sp_district)).setSelection(1);
+        type(root, R.id.edt_block, "Haveli");
+        click(root, R.id.welcome_rl_submit);
+        assertEquals("Select Referred By", toast());
+        click(root, R.id.rb_public_hospital);
+        click(root, R.id.welcome_rl_submit);
+        assertEquals("Select Service Status", toast());
+        assertEquals(2, families().length());
+    }
+
+    @Test
     public void nextMembersUploadSheetStartsEmpty() throws Exception {
         twoMembers();
-        View root = open(new FamilyListPendingReportFragment());
+        View root = open("Pending reports");
         waitForText(root, "Name : Lata More");
         View sheet = sheet(root, "Name : Lata More");
         click(sheet, R.id.tv_report_date);
