@@ -1,5 +1,6 @@
 package com.elrivia.service.fcm;
 
+import static com.elrivia.service.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,12 +21,15 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +82,22 @@ public class MyFirebaseMessagingServiceTest {
         Activity chat = AppTestSupport.follow(main);
         assertTrue(chat instanceof ChatRoomActivity);
         assertEquals("9", chat.getIntent().getStringExtra("consultation_id"));
+    }
+
+    private static boolean shows(MainActivity main, String name) {
+        return AppTestSupport.texts(main.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(name));
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void consultationCreatedPushReloadsTheOpenPendingList() throws Exception {
+        MainActivity main = (MainActivity) AppTestSupport.start(new Intent(app, MainActivity.class));
+        waitFor(() -> shows(main, "Meena Kumari"));
+        JSONArray appointments = AppTestSupport.store().getJSONArray("appointments");
+        appointments.put(new JSONObject(appointments.getJSONObject(0).toString())
+                .put("Appointment_ID", "599").put("Patient_Name", "New Patient"));
+        AppTestSupport.putStore(new JSONObject().put("appointments", appointments));
+        push("action", "consultation_created", "consultation_id", "7", "title", "New", "body", "b");
+        waitFor(() -> shows(main, "New Patient"));
     }
 }
