@@ -87,8 +87,7 @@ public class MainActivity extends SupportActivity {
 
     /**
      * The drawer's entries, in the drawer's order, one line per screen; the first is the screen
-     * the app opens on. A group name other than "" puts the entry under that expandable row. A
-     * comment line marks the place of a screen whose classes are not in the build yet.
+     * the app opens on. A group name other than "" puts the entry under that expandable row.
      */
     private void addMenuEntries() {
         screen("", getString(R.string.menu_home), HomeFragment::new);
