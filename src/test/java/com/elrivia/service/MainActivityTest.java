@@ -72,6 +72,8 @@ public class MainActivityTest {
 
     /** Clicks the drawer row with this label; for a row in a group, the group's label comes first. */
     static void clickMenu(MainActivity main, String... labels) {
+        // the open screen's reply lands first (its progress dialog closes): the entry replaces it
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         ExpandableListView list = main.findViewById(R.id.list_slidermenu);
         for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
             View row = list.getExpandableListAdapter().getGroupView(g, false, null, list);
