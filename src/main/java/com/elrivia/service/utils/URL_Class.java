@@ -11,6 +11,10 @@ public class URL_Class {
     public static final String VERIFY_OTP = "verify_otp";
     public static final String RESEND_OTP = "resend_otp";
 
+    // Test reports: the user's test tasks, and the report upload (multipart, through ApiService)
+    public static final String TEST_TASK_LIST = "test_task_list";
+    public static final String UPLOAD_TEST_REPORT = "https://backend.example/counsellor/api/upload_test_report.php";
+
     // Sample collection
     public static final String SAMPLE_COLLECTION_REQUEST = "sample_collection_request";
     public static final String SAMPLE_COLLECTION_ACCEPT = "sample_collection_accept";
