@@ -31,37 +31,41 @@ def login(req):
             'user_name': user['user_name'], 'app_token': user['app_token']}
 
 
-def start_pending_login(temp_loginid, user_id, user_name):
-    """Opens (or renews) the pending login of temp_loginid with a new four-digit code; returns it."""
-    rows = STORE.setdefault('pending_logins', [])
-    old = [r['otp'] for r in rows if r['temp_loginid'] == temp_loginid]
-    code = old[0] if old else ''
-    while code in old + ['']:
-        code = '%04d' % random.randint(0, 9999)
-    rows[:] = [r for r in rows if r['temp_loginid'] != temp_loginid]
-    rows.append({'temp_loginid': temp_loginid, 'otp': code, 'user_id': user_id, 'user_name': user_name})
-    return code
 
-
-def pending_login(req):
-    return next((r for r in STORE.get('pending_logins', []) if r['temp_loginid'] == req.params.get('temp_loginid')), None)
+def pending_login(temp_loginid):
+    """(record holding the code, user_id, user_name) of the login waiting for temp_loginid's
+    one-time code: a row of pending_logins, or a signed-up doctor (doctors.py) whose number,
+    country code and temp_loginid, waits for its OTP; None when no login waits."""
+    for r in STORE.get('pending_logins', []):
+        if r['temp_loginid'] == temp_loginid:
+            return r, r['user_id'], r['user_name']
+    for d in STORE.get('doctors', []):
+        if temp_loginid and d.get('otp') and d['phone'] == d.get('country_code', '') + temp_loginid:
+            return d, d['id'], d['name']
+    return None
 
 
 @action('verify_otp')
 def verify_otp(req):
-    row = pending_login(req)
-    if row is None:
+    found = pending_login(req.params.get('temp_loginid', ''))
+    if found is None:
         return {'response': '0', 'response_text': 'No login is waiting for a code', 'user_id': '', 'user_name': ''}
-    if row['otp'] != req.params.get('otp'):
-        return {'response': '0', 'response_text': 'Invalid code', 'user_id': row['user_id'], 'user_name': row['user_name']}
-    STORE['pending_logins'].remove(row)
-    return {'response': '1', 'response_text': 'Code verified', 'user_id': row['user_id'], 'user_name': row['user_name']}
+    record, user_id, user_name = found
+    if record['otp'] != req.params.get('otp'):
+        return {'response': '0', 'response_text': 'Invalid code', 'user_id': user_id, 'user_name': user_name}
+    if record.get('temp_loginid'):
+        STORE['pending_logins'].remove(record)
+    else:
+        record.update(otp='', verified=True)
+    return {'response': '1', 'response_text': 'Code verified', 'user_id': user_id, 'user_name': user_name}
 
 
 @action('resend_otp')
 def resend_otp(req):
-    row = pending_login(req)
-    if row is None:
+    found = pending_login(req.params.get('temp_loginid', ''))
+    if found is None:
         return {'response': '0', 'response_text': 'No login is waiting for a code'}
-    start_pending_login(row['temp_loginid'], row['user_id'], row['user_name'])
+    record, old = found[0], found[0]['otp']
+    while record['otp'] == old:
+        record['otp'] = '%04d' % random.randint(0, 9999)
     return {'response': '1', 'response_text': 'A new code has been sent'}
