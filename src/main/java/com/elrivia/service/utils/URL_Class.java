@@ -2,7 +2,7 @@ package com.elrivia.service.utils;
 
 /**
  * The field-work API: mURL is the orw_api.php prefix, each constant the name of an action that
- * follows it; the two report uploads are whole URLs taking a JSON POST.
+ * follows it; the report uploads are whole URLs (two taking a JSON POST, one multipart).
  */
 public class URL_Class {
     public static final String mURL = "https://backend.example//api/orw_api.php?action=";
