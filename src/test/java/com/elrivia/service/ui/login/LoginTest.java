@@ -18,6 +18,9 @@ import com.elrivia.service.R;
 import com.elrivia.service.TestReportActivity;
 import com.elrivia.service.utils.AppSettings;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -125,6 +128,30 @@ public class LoginTest {
         assertEquals("102", settings.getString("user_id"));
         assertEquals("yes", settings.getString("DELIVERY_LOGIN_STATE"));
         assertNull("the code is used up", storedCode("9800000102"));
+    }
+
+    @Test
+    public void signUpHandsItsNumberToOtpScreenWhoseCodeLogsTheDoctorIn() throws Exception {
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
+                    .setApplicationId("1:1:android:1").setProjectId("elrivia").setApiKey("test-key").build());
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignUpActivity.class);
+        intent.putExtra("country", "+91");
+        intent.putExtra("mobileNo", "9811112222");
+        Activity signUp = Robolectric.buildActivity(SignUpActivity.class, intent).setup().get();
+        ((EditText) signUp.findViewById(R.id.edt_name)).setText("Neha Gupta");
+        ((EditText) signUp.findViewById(R.id.edt_email)).setText("neha@clinic.example");
+        ((EditText) signUp.findViewById(R.id.edt_password)).setText("neha1234");
+        signUp.findViewById(R.id.welcome_rl_login).performClick();
+        waitFor(() -> shadowOf(signUp).peekNextStartedActivity() != null);
+        Activity screen = follow(signUp);
+        org.json.JSONArray doctors = AppTestSupport.store().getJSONArray("doctors");
+        JSONObject doctor = doctors.getJSONObject(doctors.length() - 1);
+        typeCode(screen, doctor.getString("otp"));
+        waitFor(screen::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(doctor.getString("id"), settings.getString("user_id"));
     }
 
     @Test
