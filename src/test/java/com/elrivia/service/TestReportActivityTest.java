@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrivia.service.ui.login.PasswordActivity;
+import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -152,10 +153,23 @@ public class TestReportActivityTest {
     }
 
     @Test
-    public void testPanelTimeShowsOnlyThatTimesTests() {
-        Activity screen = open("2026-12-18 09:30:00");
-        assertEquals(List.of("Index case: Ramesh Kumari (NK-4401)", "Meena Kumari", "F, 34 yrs", "CBNAAT", "Prescribed 2026-12-15", "Upload",
-                "Chest X-ray", "Prescribed 2026-12-15", "Upload"), rows(screen));
+    public void testPanelOfAnAcceptedSampleOpensOnlyThatTimesTests() {
+        AppTestSupport.loggedIn("101", "token-asha-101");
+        MainActivity host = MainActivityTest.startMain();
+        ((TabLayout) host.findViewById(R.id.fragment_home_tlHome)).getTabAt(1).view.performClick();
+        View[] fatima = new View[1];
+        waitFor(() -> {
+            RecyclerView samples = host.findViewById(R.id.fragment_player_list_rvList);
+            for (int i = 0; i < samples.getChildCount(); i++) {
+                if (texts(samples.getChildAt(i)).toString().contains("Fatima Begum")) fatima[0] = samples.getChildAt(i);
+            }
+            return fatima[0] != null;
+        });
+        fatima[0].findViewById(R.id.tvTestPanel).performClick();
+        Activity screen = follow(host);
+        waitFor(() -> list(screen).getAdapter().getItemCount() > 0);
+        assertEquals(List.of("Index case: Gopal Yadav (NK-4402)", "Suresh Yadav", "M, 41 yrs", "CBNAAT", "Prescribed 2026-12-16", "Upload",
+                "Index case: Ramesh Kumari (NK-4401)", "Anil Kumari", "M, 12 yrs", "TST", "Prescribed 2026-12-16", "Upload"), rows(screen));
     }
 
     @Test
