@@ -69,8 +69,7 @@ public class ConsultationsTest {
     }
 
     private static RecyclerView openList(String entry) {
-        MainActivity main = MainActivityTest.startMain();
-        MainActivityTest.clickMenu(main, entry);
+        MainActivity main = FieldTestSupport.open(entry);
         settle();
         return main.findViewById(R.id.fragment_player_list_rvList);
     }

@@ -66,12 +66,12 @@ public class MainActivityTest {
         return (MainActivity) AppTestSupport.start(intent);
     }
 
-    static MainActivity startMain() {
+    public static MainActivity startMain() {
         return startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("pageType", "1"));
     }
 
     /** Clicks the drawer row with this label; for a row in a group, the group's label comes first. */
-    static void clickMenu(MainActivity main, String... labels) {
+    public static void clickMenu(MainActivity main, String... labels) {
         // the open screen's reply lands first (its progress dialog closes): the entry replaces it
         waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         ExpandableListView list = main.findViewById(R.id.list_slidermenu);

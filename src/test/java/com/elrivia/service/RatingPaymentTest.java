@@ -34,8 +34,7 @@ public class RatingPaymentTest {
     }
 
     private static MainActivity open(String entry) {
-        MainActivity main = MainActivityTest.startMain();
-        MainActivityTest.clickMenu(main, entry);
+        MainActivity main = FieldTestSupport.open(entry);
         assertEquals(entry, MainActivityTest.title(main));
         return main;
     }

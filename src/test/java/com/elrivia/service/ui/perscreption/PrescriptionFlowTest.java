@@ -18,16 +18,15 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrivia.service.AppTestSupport;
 import com.elrivia.service.MainActivity;
+import com.elrivia.service.MainActivityTest;
 import com.elrivia.service.firebase.ChatRoomActivity;
 import com.elrivia.service.modal.order.Consultation;
 import com.elrivia.service.R;
@@ -71,14 +70,9 @@ public class PrescriptionFlowTest {
             from = start(new Intent(app, ChatRoomActivity.class).putExtra("consultation_id", consultation.getId()).putExtra("data", consultation));
             from.findViewById(R.id.img_rx).performClick();
         } else {
-            from = start(new Intent(app, MainActivity.class).putExtra("pageType", "1"));
-            ExpandableListView drawer = from.findViewById(R.id.list_slidermenu);
-            for (int g = 0; g < drawer.getExpandableListAdapter().getGroupCount(); g++) {
-                View row = drawer.getExpandableListAdapter().getGroupView(g, false, null, drawer);
-                if ("Prescription".equals(((TextView) row.findViewById(R.id.listTitle)).getText().toString())) {
-                    drawer.performItemClick(row, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
-                }
-            }
+            MainActivity main = MainActivityTest.startMain();
+            MainActivityTest.clickMenu(main, "Prescription");
+            from = main;
         }
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(PrescriptionActivity.class.getName(), intent.getComponent().getClassName());
