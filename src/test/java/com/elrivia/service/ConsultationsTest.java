@@ -10,10 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,14 +39,13 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -150,21 +153,35 @@ public class ConsultationsTest {
         assertEquals(0, messages(chat).getAdapter().getItemCount());
     }
 
+    /** The colour at the corner of what the image view shows, or 0 while it shows no bitmap. */
+    private static int shownColour(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) return 0;
+        return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
+    }
+
     @Test
     public void attachedImageShowsAsImageMessageAndOpensInDetails() throws Exception {
         ChatRoomActivity chat = chat("506");
         chat.findViewById(R.id.layout_message_area_img_attach).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         File image = File.createTempFile("xray", ".png");
-        Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        Bitmap magenta = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        magenta.eraseColor(Color.MAGENTA);
+        try (OutputStream out = new FileOutputStream(image)) {
+            magenta.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         waitFor(() -> { settle(); return messages(chat).getChildCount() == 1; });
-        View row = messages(chat).getChildAt(0);
+        chat.finish();
+        ChatRoomActivity again = chat("506");
+        waitFor(() -> { settle(); return messages(again).getChildCount() == 1; });
+        View row = messages(again).getChildAt(0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.adp_right_crd_img).getVisibility());
+        waitFor(() -> { settle(); return shownColour(row.findViewById(R.id.adp_right_chat_img)) == Color.MAGENTA; });
         row.findViewById(R.id.adp_right_chat_img).performClick();
-        Activity details = follow(chat);
+        Activity details = follow(again);
         assertTrue(details instanceof DetailsActivity);
-        assertTrue(details.getIntent().getStringExtra("image").matches("https://.*506.*\\.png.*"));
+        assertEquals(Color.MAGENTA, shownColour(details.findViewById(R.id.dialog_profileimage_ivImage)));
     }
 
     @Test
@@ -206,15 +223,5 @@ public class ConsultationsTest {
         assertEquals(PrescriptionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("true", next.getStringExtra("from_chat"));
         assertEquals("Meena Sharma", ((ReviewData) next.getSerializableExtra("review_data")).pat_name);
-    }
-
-    @Test
-    public void chatNotificationOpensTheRoomOfItsConsultation() {
-        FirebaseDatabase.getInstance().getReference().child("chats").child("504").push()
-                .setValue(new Messages("Is the pain better?", "text", System.currentTimeMillis(), "p504", "", 2));
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.newIntent(new Intent().putExtra("isCall", "chatScreen").putExtra("consultation_id", "504"));
-        Activity chat = follow(main.get());
-        waitFor(() -> { settle(); return texts(messages(chat)).contains("Is the pain better?"); });
     }
 }

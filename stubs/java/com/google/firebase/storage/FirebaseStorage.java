@@ -1,15 +1,17 @@
 /*
- * Stand-in for firebase-storage (not served here): files kept in memory by path.
+ * Stand-in for firebase-storage (not served here): files kept by path in a folder of this process's
+ * temporary directory, so that a download URL gives back the stored bytes.
  */
 package com.google.firebase.storage;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 public class FirebaseStorage {
 
     private static final FirebaseStorage INSTANCE = new FirebaseStorage();
-    private final Map<String, byte[]> files = new HashMap<>();
+    private File root;
 
     public static FirebaseStorage getInstance() {
         return INSTANCE;
@@ -19,11 +21,10 @@ public class FirebaseStorage {
         return new StorageReference(this, "");
     }
 
-    synchronized void put(String path, byte[] bytes) {
-        files.put(path, bytes.clone());
-    }
-
-    synchronized boolean has(String path) {
-        return files.containsKey(path);
+    synchronized File file(String path) throws IOException {
+        if (root == null) {
+            root = Files.createTempDirectory("firebase-storage").toFile();
+        }
+        return new File(root, path);
     }
 }

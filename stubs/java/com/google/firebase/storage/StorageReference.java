@@ -1,6 +1,6 @@
 /*
  * Stand-in for firebase-storage (not served here): a path in the store. An upload completes at
- * once; the download URL names the stored path.
+ * once; the download URL is the stored file's path, which Glide and the app's file paths load.
  */
 package com.google.firebase.storage;
 
@@ -9,7 +9,10 @@ import android.net.Uri;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.file.Files;
 
 public class StorageReference {
 
@@ -26,15 +29,25 @@ public class StorageReference {
     }
 
     public Task<Void> putBytes(byte[] bytes) {
-        storage.put(path, bytes);
-        return Tasks.forResult(null);
+        try {
+            File file = storage.file(path);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), bytes);
+            return Tasks.forResult(null);
+        } catch (IOException e) {
+            return Tasks.forException(e);
+        }
     }
 
     public Task<Uri> getDownloadUrl() {
-        if (!storage.has(path)) {
-            return Tasks.forException(new FileNotFoundException("Object does not exist at " + path));
+        try {
+            File file = storage.file(path);
+            if (!file.isFile()) {
+                return Tasks.forException(new FileNotFoundException("Object does not exist at " + path));
+            }
+            return Tasks.forResult(Uri.parse(file.getAbsolutePath()));
+        } catch (IOException e) {
+            return Tasks.forException(e);
         }
-        return Tasks.forResult(Uri.parse("https://firebasestorage.googleapis.com/v0/b/elrivia-service/o/"
-                + Uri.encode(path) + "?alt=media"));
     }
 }

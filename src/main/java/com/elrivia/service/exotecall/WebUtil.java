@@ -1,6 +1,7 @@
 package com.elrivia.service.exotecall;
 
-import java.io.ByteArrayOutputStream;
+import com.elrivia.service.utils.Utils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,11 +30,7 @@ public class WebUtil {
             }
             int code = connection.getResponseCode();
             try (InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-                ByteArrayOutputStream reply = new ByteArrayOutputStream();
-                if (in != null) {
-                    in.transferTo(reply);
-                }
-                return reply.toString(StandardCharsets.UTF_8.name());
+                return in == null ? "" : new String(Utils.readBytes(in), StandardCharsets.UTF_8);
             }
         } catch (IOException e) {
             return null;

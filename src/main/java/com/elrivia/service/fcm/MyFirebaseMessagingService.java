@@ -99,10 +99,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // With an instance already on top, MainActivity is reused and gets the new intent. No
         // second copy is stacked.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent. Each new notification overwrites the extras of earlier ones. Tapping an
-        // older notification therefore opens with the latest consultation_id.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // Each notification gets its own request code, so its PendingIntent keeps its own extras
+        // and tapping an older notification opens its own consultation_id.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis() /* Request code */, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = "ddd";
         int iconL = getNotificationIcon();

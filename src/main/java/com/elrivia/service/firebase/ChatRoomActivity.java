@@ -16,9 +16,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrivia.service.R;
+import com.elrivia.service.apisupport.ApiError;
+import com.elrivia.service.apisupport.RestClient;
 import com.elrivia.service.exotecall.WSCallToDocter;
 import com.elrivia.service.modal.login.UserModal;
 import com.elrivia.service.modal.order.Consultation;
+import com.elrivia.service.modal.order.OrderData;
 import com.elrivia.service.modal.perscreption.ReviewData;
 import com.elrivia.service.support.PermissionActivity;
 import com.elrivia.service.ui.home.DetailsActivity;
@@ -38,7 +41,12 @@ import com.google.firebase.storage.FirebaseStorage;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The doctor's chat with the patient of one consultation ("consultation_id", and the Consultation
@@ -102,12 +110,14 @@ public class ChatRoomActivity extends PermissionActivity implements View.OnClick
         consultation = (Consultation) getIntent().getSerializableExtra("data");
         pageNo = getIntent().getIntExtra("pageNo", 0);
         userModal = AppSettings.getInstance(this).getPersonDetail();
-        // Opened from a notification only the id is known: the patient's header stays empty.
         if (consultation != null) {
             txt_name.setText(consultation.getPatientName());
             adp_left_chat_txt_receive.setText(consultation.getDescription());
         } else {
+            // Opened from a notification only the id is known: the consultation is looked up in
+            // the current list, then in the expired one.
             llRight.setVisibility(View.GONE);
+            loadConsultation("");
         }
 
         messagesListView.setLayoutManager(new LinearLayoutManager(this));
@@ -128,6 +138,43 @@ public class ChatRoomActivity extends PermissionActivity implements View.OnClick
 
             @Override
             public void onCancelled(DatabaseError error) {
+            }
+        });
+    }
+
+    /**
+     * Fetches the consultations of this cons_type, as the Patients and Previous orders lists do,
+     * and fills the header and the buttons from the row with this room's id.
+     */
+    private void loadConsultation(final String consType) {
+        HashMap<String, Object> param = new HashMap<>();
+        param.put("cons_type", consType);
+        RestClient.getService().getCurrentConsult(getUserAuth(), param).enqueue(new Callback<OrderData>() {
+            @Override
+            public void onResponse(Call<OrderData> call, Response<OrderData> response) {
+                OrderData apiResponse = response.body();
+                if (response.isSuccessful() && apiResponse.messages.equalsIgnoreCase("success")) {
+                    for (Consultation row : apiResponse.getData().getConsultations()) {
+                        if (consultationId.equals(row.getId())) {
+                            consultation = row;
+                            pageNo = 1;
+                            llRight.setVisibility(View.VISIBLE);
+                            txt_name.setText(consultation.getPatientName());
+                            adp_left_chat_txt_receive.setText(consultation.getDescription());
+                            return;
+                        }
+                    }
+                }
+                if (consType.isEmpty()) {
+                    loadConsultation("expired");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<OrderData> call, Throwable t) {
+                if (!call.isCanceled()) {
+                    new ApiError(ChatRoomActivity.this, t);
+                }
             }
         });
     }

@@ -12,14 +12,19 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.elrivia.service.AppTestSupport;
 import com.elrivia.service.MainActivity;
 import com.elrivia.service.MainActivityTest;
+import com.elrivia.service.R;
 import com.elrivia.service.firebase.ChatRoomActivity;
+import com.elrivia.service.modal.login.UserModal;
+import com.elrivia.service.utils.AppSettings;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
@@ -74,14 +81,32 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("Second", notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
-    @Test
-    public void paymentPushTapOpensThatConsultationsChat() {
-        push("action", "payment_succeeded", "consultation_id", "9", "title", "Paid", "body", "b");
-        Intent tap = shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
-        Activity main = AppTestSupport.start(tap);
-        Activity chat = AppTestSupport.follow(main);
+    /** The room that a tap on this notification opens, once it has loaded its consultation. */
+    private static Activity tap(Notification shown) {
+        Activity chat = AppTestSupport.follow(AppTestSupport.start(shadowOf(shown.contentIntent).getSavedIntent()));
         assertTrue(chat instanceof ChatRoomActivity);
-        assertEquals("9", chat.getIntent().getStringExtra("consultation_id"));
+        waitFor(() -> ((TextView) chat.findViewById(R.id.txt_name)).getText().length() > 0);
+        return chat;
+    }
+
+    @Test
+    public void paymentPushTapOpensThatConsultationsChat() throws Exception {
+        AppTestSupport.loggedIn("201", "doc-token-201");
+        String doctor = AppTestSupport.store().getJSONArray("doctors").getJSONObject(0).toString();
+        AppSettings.getInstance(app).savePersonDetail(new Gson().fromJson(doctor, UserModal.class));
+        push("action", "payment_succeeded", "consultation_id", "502", "title", "Paid", "body", "b");
+        Notification paid = notifications.getAllNotifications().get(0);
+        push("action", "call_requested", "consultation_id", "506", "title", "Call", "body", "b");
+        Activity older = tap(paid);
+        assertEquals(Arrays.asList("Arjun Patel", "Itching rash on both arms"), Arrays.asList(
+                ((TextView) older.findViewById(R.id.txt_name)).getText().toString(),
+                ((TextView) older.findViewById(R.id.adp_left_chat_txt_receive)).getText().toString()));
+        // 506 is in the expired list only
+        Activity newer = tap(notifications.getAllNotifications().stream().filter(n -> n != paid).findFirst().get());
+        assertEquals("Gopal Das", ((TextView) newer.findViewById(R.id.txt_name)).getText().toString());
+        newer.findViewById(R.id.img_call).performClick();
+        waitFor(() -> AppTestSupport.store().optJSONArray("calls") != null);
+        assertEquals("+919800000506", AppTestSupport.store().getJSONArray("calls").getJSONObject(0).getString("To"));
     }
 
     private static boolean shows(MainActivity main, String name) {
