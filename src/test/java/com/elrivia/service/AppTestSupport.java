@@ -12,6 +12,8 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.elrivia.service.utils.AppSettings;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -86,6 +88,15 @@ public final class AppTestSupport {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * Starts the manifest's FirebaseInitProvider, as Android does when the app's process starts:
+     * it sets up the default FirebaseApp from the app's resources.
+     */
+    public static void startFirebase() {
+        FirebaseApp.clearInstancesForTest();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.elrivia.service.firebaseinitprovider");
     }
 
     /** Saves a logged-in field user, as PasswordActivity does after a login. */

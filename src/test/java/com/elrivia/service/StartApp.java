@@ -26,6 +26,7 @@ public class StartApp {
 
     @Test
     public void run() {
+        AppTestSupport.startFirebase();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity screen = AppTestSupport.start(launch);

@@ -21,8 +21,6 @@ import com.elrivia.service.R;
 import com.elrivia.service.firebase.ChatRoomActivity;
 import com.elrivia.service.modal.login.UserModal;
 import com.elrivia.service.utils.AppSettings;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
@@ -49,8 +47,7 @@ public class MyFirebaseMessagingServiceTest {
     public void setUp() {
         AppTestSupport.resetStandIn();
         AppTestSupport.loggedIn("101", "token-asha-101");
-        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, new FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setProjectId("elrivia").setApiKey("test-key").build());
+        AppTestSupport.startFirebase();
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 

@@ -87,7 +87,6 @@ public class OtpActivity extends PermissionActivity implements API_Result {
             public void afterTextChanged(Editable s) {
                 if (s.length() == 1) {
                     if (checkValidField()){
-                        mProgressDialog = Utils.callTransparentDialog(OtpActivity.this);
                         serviceOtpVerify();
                     }
                 }

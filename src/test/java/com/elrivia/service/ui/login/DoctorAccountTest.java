@@ -15,8 +15,6 @@ import com.elrivia.service.MainActivity;
 import com.elrivia.service.R;
 import com.elrivia.service.apisupport.RestClient;
 import com.elrivia.service.utils.AppSettings;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,10 +34,7 @@ public class DoctorAccountTest {
     @Before
     public void setUp() {
         AppTestSupport.resetStandIn();
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
-                    .setApplicationId("1:1:android:1").setProjectId("elrivia").setApiKey("test-key").build());
-        }
+        AppTestSupport.startFirebase();
     }
 
     private Activity signUp(String mobileNo, String name, String email, String password) {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -18,8 +19,6 @@ import com.elrivia.service.R;
 import com.elrivia.service.TestReportActivity;
 import com.elrivia.service.utils.AppSettings;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -132,10 +131,7 @@ public class LoginTest {
 
     @Test
     public void signUpHandsItsNumberToOtpScreenWhoseCodeLogsTheDoctorIn() throws Exception {
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
-                    .setApplicationId("1:1:android:1").setProjectId("elrivia").setApiKey("test-key").build());
-        }
+        AppTestSupport.startFirebase();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignUpActivity.class);
         intent.putExtra("country", "+91");
         intent.putExtra("mobileNo", "9811112222");
@@ -162,6 +158,10 @@ public class LoginTest {
         waitFor(() -> "Invalid code".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
         assertEquals(code, storedCode("9800000102"));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
+        typeCode(screen, code);
+        waitFor(screen::isFinishing);
+        assertEquals("102", settings.getString("user_id"));
     }
 
     @Test
