@@ -8,11 +8,12 @@
 - videos ("videos"): communication_list.php on service.example.
 - summary: get_test_summary.php on www.summary-service.example counts the user's families and
   test tasks with and without a stored report.
-Images (prescriptions, thumbnails) are small solid PNGs drawn on request under /media/.
+Images (prescriptions, thumbnails) are small solid PNGs drawn on request under /media/, for the
+names that a delivery or a video refers to.
 """
 import struct, time, zlib
 
-from core import STORE, action, next_id, now, route
+from core import HOST, STORE, action, next_id, now, route
 
 
 def _user(req):
@@ -198,5 +199,11 @@ def _png(rgb, width=64, height=48):
 
 @route('GET', r'/media/(prescriptions|thumbnails)/(\w+)\.png')
 def media(req, kind, name):
+    if kind == 'prescriptions':
+        refs = [d.get('prescription') for d in STORE.get('deliveries', [])]
+    else:
+        refs = [v.get('thubnail') for v in STORE.get('videos', [])]
+    if HOST + req.path not in refs:
+        return 404, {'message': 'No such file'}
     rgb = (30, 100, 200) if kind == 'prescriptions' else (200, 120, 30)
     return 200, 'image/png', _png(rgb)

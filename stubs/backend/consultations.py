@@ -2,11 +2,7 @@
 filtered by cons_type. Rows live in the store's "consultations" key; "doctor_id" is the id of a
 doctor in "doctors" (found by the auth-token header) and "status" says which list a row is in:
 "pending" (not yet assigned), "current" (cons_type "") or "expired" (cons_type "expired")."""
-from core import STORE, route
-
-
-def doctor_by_token(token):
-    return next((d for d in STORE.get('doctors', []) if token and d.get('auth_token') == token), None)
+from core import STORE, doctor_by_token, route
 
 
 @route('GET', r'/doc/consultations')

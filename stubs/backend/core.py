@@ -62,6 +62,10 @@ def user_by_token(token):
     return next((u for u in STORE.get('users', []) if token and u.get('app_token') == token), None)
 
 
+def doctor_by_token(token):
+    return next((d for d in STORE.get('doctors', []) if token and d.get('auth_token') == token), None)
+
+
 class Request:
     """What a handler reads: method, path (slashes collapsed), query, headers, and the body as
     JSON, form fields or multipart fields and files. params merges query, form and JSON."""

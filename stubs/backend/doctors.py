@@ -4,17 +4,12 @@ doctor's rating and payments, computed from the stored "doctors", "specialities"
 "consultations" and "payments"."""
 import random, re, time, uuid
 
-from core import STORE, next_id, route, save_file
+from core import STORE, doctor_by_token, next_id, route, save_file
 
 PROFILE_FIELDS = ('email', 'designation', 'name', 'experience', 'qualification', 'hospital_details',
                   'medical_registration_id', 'speciality_id', 'city', 'gender')
 FILE_PARTS = ('profile_image', 'degree', 'id_proof', 'registration_certificate', 'signature')
 HIDDEN = ('password', 'otp', 'auth_token', 'verified', 'country_code', 'device_token')
-
-
-def doctor_by_token(req):
-    token = req.auth()
-    return next((d for d in STORE.get('doctors', []) if token and d.get('auth_token') == token), None)
 
 
 def speciality_ids(doctor):
@@ -76,7 +71,7 @@ def login(req):
 
 @route('POST', r'/doc/doctors/reset-password')
 def reset_password(req):
-    doctor = doctor_by_token(req)
+    doctor = doctor_by_token(req.auth())
     if doctor is None:
         return refused()
     password = req.params.get('password', '')
@@ -91,14 +86,14 @@ def reset_password(req):
 
 @route('POST', r'/doc/doctors/get-profile')
 def get_profile(req):
-    doctor = doctor_by_token(req)
+    doctor = doctor_by_token(req.auth())
     return refused() if doctor is None else answer('1', 'success', doctor)
 
 
 @route('POST', r'/doc/doctors/update-doctor')
 def update_doctor(req):
     """Stores the form's fields and each document sent; a document left out keeps its old file."""
-    doctor = doctor_by_token(req)
+    doctor = doctor_by_token(req.auth())
     if doctor is None:
         return refused()
     for key in PROFILE_FIELDS:
@@ -129,7 +124,7 @@ def amount(number):
 @route('GET', r'/doc/doctors/?')
 def rating(req):
     """The doctor's reviews with their average and count."""
-    doctor = doctor_by_token(req)
+    doctor = doctor_by_token(req.auth())
     if doctor is None:
         return refused()
     reviews = [r for r in STORE.get('reviews', []) if str(r.get('doctor_id')) == doctor['id']]
@@ -144,7 +139,7 @@ def rating(req):
 def payment_requests(req):
     """This month's consultations (assigned, not cancelled) at the doctor's consultation fee; the
     earlier payments, each with the consultations and amount of its period and what is still due."""
-    doctor = doctor_by_token(req)
+    doctor = doctor_by_token(req.auth())
     if doctor is None:
         return refused()
     first, today = time.strftime('%Y-%m-01'), time.strftime('%Y-%m-%d')

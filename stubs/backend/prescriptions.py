@@ -2,11 +2,7 @@
 (www.medlookup.example). Rows live in the store's "prescriptions" key, each with the "doctor_id"
 of the doctor in "doctors" whose auth_token wrote it; "medicine" and "lab_test" are kept as the
 JSON text the app sends. The lookup answers from the store's "medicines" by part of the name."""
-from core import STORE, next_id, now, route
-
-
-def doctor_by_token(token):
-    return next((d for d in STORE.get('doctors', []) if token and d.get('auth_token') == token), None)
+from core import STORE, doctor_by_token, next_id, now, route
 
 
 FIELDS = ('consultation_id', 'is_drug_allergies', 'drug_allergies', 'diagnosis', 'description',
@@ -37,10 +33,10 @@ def add_edit_prescription(req):
             return {'status': '0', 'message': 'No such prescription'}
         message = 'Prescription updated successfully'
     else:
-        row = {'id': next_id(rows, 'id'), 'doctor_id': doctor['id'], 'created_at': now()}
+        row = {'id': next_id(rows, 'id'), 'doctor_id': doctor['id'], 'created_at': now(), **dict.fromkeys(FIELDS, '')}
         rows.append(row)
         message = 'Prescription added successfully'
-    row.update({k: p.get(k, '') for k in FIELDS})
+    row.update({k: p[k] for k in FIELDS if k in p})
     row['updated_at'] = now()
     return {'status': '1', 'message': message}
 

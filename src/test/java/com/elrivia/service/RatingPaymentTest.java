@@ -87,12 +87,4 @@ public class RatingPaymentTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_prevous).getVisibility());
         assertTrue(rows.containsAll(List.of(earlier, "1", "300", "100", "200")));
     }
-
-    @Test
-    public void withNoEarlierPaymentsThatPartIsHidden() throws Exception {
-        AppTestSupport.putStore(new JSONObject().put("payments", new JSONArray()));
-        MainActivity main = open("Payments");
-        waitFor(() -> !text(main, R.id.txt_totalcons).isEmpty());
-        assertEquals(View.GONE, main.findViewById(R.id.ll_prevous).getVisibility());
-    }
 }

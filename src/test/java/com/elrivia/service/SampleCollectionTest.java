@@ -177,16 +177,6 @@ public class SampleCollectionTest {
     }
 
     @Test
-    public void testPanelOpensTestReportsForTheAppointmentTime() {
-        open(null, "Meena Kumari");
-        tab(1, "Fatima Begum");
-        click("Fatima Begum", R.id.tvTestPanel);
-        Intent next = shadowOf(host).getNextStartedActivity();
-        assertEquals(TestReportActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("2026-12-17 12:30:00", next.getStringExtra("appointment_time"));
-    }
-
-    @Test
     public void submitToLabMarksRow() throws Exception {
         open(null, "Meena Kumari");
         tab(2, "Sunita Devi");

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ import java.io.ByteArrayInputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
 public class TestReportActivityTest {
 
     @Before
@@ -65,18 +67,9 @@ public class TestReportActivityTest {
         return texts(list);
     }
 
-    /** The row of the given test of the given contact. */
-    private static View row(Activity screen, String contact, String test) {
-        RecyclerView list = list(screen);
-        rows(screen);
-        String lastContact = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> t = texts(list.getChildAt(i));
-            if (t.isEmpty()) continue;
-            if (t.get(0).equals(test) && contact.equals(lastContact)) return list.getChildAt(i);
-            if (list.getChildAt(i).findViewById(R.id.llContactHeader).getVisibility() == View.VISIBLE) lastContact = t.get(0);
-        }
-        throw new AssertionError("no row " + contact + " / " + test);
+    /** The shown row that holds this text. */
+    private static View row(Activity screen, String text) {
+        return FieldTestSupport.row(list(screen), text);
     }
 
     private static JSONObject task(String pid, String field) throws Exception {
@@ -88,8 +81,8 @@ public class TestReportActivityTest {
         throw new AssertionError("no task");
     }
 
-    private static Dialog openUpload(Activity screen, String contact, String test) {
-        row(screen, contact, test).findViewById(R.id.btnUpload).performClick();
+    private static Dialog openUpload(Activity screen, String rowText) {
+        row(screen, rowText).findViewById(R.id.btnUpload).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         Spinner choices = dialog.findViewById(R.id.sp_report_result);
         waitFor(() -> choices.getAdapter().getCount() > 1);
@@ -130,7 +123,8 @@ public class TestReportActivityTest {
     @Test
     public void uploadedReportIsStoredAndTheRowOpensTheViewer() throws Exception {
         Activity screen = open(null);
-        Dialog dialog = openUpload(screen, "Meena Kumari", "CBNAAT");
+        ((EditText) screen.findViewById(R.id.etSearch)).setText("Meena");
+        Dialog dialog = openUpload(screen, "CBNAAT");
         ((Spinner) dialog.findViewById(R.id.sp_report_result)).setSelection(1);
         pickFile(screen, dialog, R.id.ll_select_file, "cbnaat-meena.pdf", "%PDF-1.4 report");
         dialog.findViewById(R.id.btn_submit_report).performClick();
@@ -139,8 +133,8 @@ public class TestReportActivityTest {
         assertEquals("MTB detected", stored.getString("report_result"));
         assertTrue(stored.getString("file_url").endsWith("cbnaat-meena.pdf"));
 
-        waitFor(() -> row(screen, "Meena Kumari", "CBNAAT").findViewById(R.id.tvView).getVisibility() == View.VISIBLE);
-        row(screen, "Meena Kumari", "CBNAAT").findViewById(R.id.tvView).performClick();
+        waitFor(() -> texts(list(screen)).toString().contains("cbnaat-meena.pdf uploaded"));
+        row(screen, "cbnaat-meena.pdf uploaded").findViewById(R.id.tvView).performClick();
         Activity viewer = follow(screen);
         assertTrue(viewer instanceof ReportViewerActivity);
         List<String> shown = texts(viewer.getWindow().getDecorView());
@@ -157,15 +151,8 @@ public class TestReportActivityTest {
         AppTestSupport.loggedIn("101", "token-asha-101");
         MainActivity host = MainActivityTest.startMain();
         ((TabLayout) host.findViewById(R.id.fragment_home_tlHome)).getTabAt(1).view.performClick();
-        View[] fatima = new View[1];
-        waitFor(() -> {
-            RecyclerView samples = host.findViewById(R.id.fragment_player_list_rvList);
-            for (int i = 0; i < samples.getChildCount(); i++) {
-                if (texts(samples.getChildAt(i)).toString().contains("Fatima Begum")) fatima[0] = samples.getChildAt(i);
-            }
-            return fatima[0] != null;
-        });
-        fatima[0].findViewById(R.id.tvTestPanel).performClick();
+        waitFor(() -> texts(host.findViewById(R.id.fragment_player_list_rvList)).toString().contains("Fatima Begum"));
+        FieldTestSupport.row(host.findViewById(R.id.fragment_player_list_rvList), "Fatima Begum").findViewById(R.id.tvTestPanel).performClick();
         Activity screen = follow(host);
         waitFor(() -> list(screen).getAdapter().getItemCount() > 0);
         assertEquals(List.of("Index case: Gopal Yadav (NK-4402)", "Suresh Yadav", "M, 41 yrs", "CBNAAT", "Prescribed 2026-12-16", "Upload",
@@ -175,7 +162,7 @@ public class TestReportActivityTest {
     @Test
     public void missingResultOrFileIsRefusedWithoutUpload() throws Exception {
         Activity screen = open(null);
-        Dialog dialog = openUpload(screen, "Anil Kumari", "TST");
+        Dialog dialog = openUpload(screen, "TST");
         dialog.findViewById(R.id.btn_submit_report).performClick();
         assertEquals("Select report result", ShadowToast.getTextOfLatestToast());
         ((Spinner) dialog.findViewById(R.id.sp_report_result)).setSelection(2);
@@ -188,7 +175,7 @@ public class TestReportActivityTest {
     @Test
     public void secondFileGoesUpWithTheFirst() throws Exception {
         Activity screen = open(null);
-        Dialog dialog = openUpload(screen, "Meena Kumari", "Chest X-ray");
+        Dialog dialog = openUpload(screen, "Chest X-ray");
         ((Spinner) dialog.findViewById(R.id.sp_report_result)).setSelection(2);
         pickFile(screen, dialog, R.id.ll_select_file, "xray-report.pdf", "%PDF-1.4 xray");
         pickFile(screen, dialog, R.id.ll_select_file2, "xray-film.jpg", "JPEG film");

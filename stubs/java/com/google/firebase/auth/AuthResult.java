@@ -4,6 +4,4 @@
 package com.google.firebase.auth;
 
 public interface AuthResult {
-
-    String getEmail();
 }

@@ -21,7 +21,7 @@ public class FirebaseAuth {
 
     public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         if (password.equals(accounts.get(email))) {
-            return Tasks.forResult(() -> email);
+            return Tasks.forResult(new AuthResult() { });
         }
         return Tasks.forException(new IllegalArgumentException("No account for " + email));
     }
@@ -31,6 +31,6 @@ public class FirebaseAuth {
             return Tasks.forException(new IllegalStateException("Account exists: " + email));
         }
         accounts.put(email, password);
-        return Tasks.forResult(() -> email);
+        return Tasks.forResult(new AuthResult() { });
     }
 }

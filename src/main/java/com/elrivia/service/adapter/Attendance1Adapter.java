@@ -19,12 +19,10 @@ import java.util.List;
 public class Attendance1Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<AttendanceBean> productModelList;
-    private AttendanceFragment attendanceFragment;
 
     public Attendance1Adapter(AttendanceFragment attendanceFragment, List<AttendanceBean> productModelList) {
         super();
         this.productModelList = productModelList;
-        this.attendanceFragment = attendanceFragment;
     }
 
     @Override

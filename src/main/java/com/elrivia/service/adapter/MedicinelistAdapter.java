@@ -134,8 +134,6 @@ public class MedicinelistAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             btn_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only MedicineActivity's list removes; inside ReviewActivity there is no host to call.
-                    if (!(mContext instanceof MedicineActivity)) return;
                     MedicineActivity frags = (MedicineActivity) mContext;
                     frags.remove_medicine(getAdapterPosition());
                 }

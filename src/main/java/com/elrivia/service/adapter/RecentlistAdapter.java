@@ -22,8 +22,6 @@ import java.util.List;
 public class RecentlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements View.OnClickListener {
     private List<Consultation> productModelList;
-    private Context context;
-    private String userId;
 
     public interface OnItemClickListener {
         void onItemClick(View view, Consultation viewModel);
@@ -36,7 +34,6 @@ public class RecentlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public RecentlistAdapter(Context context, List<Consultation> productModelList) {
-        this.context = context;
         this.productModelList = productModelList;
     }
 
@@ -58,7 +55,6 @@ public class RecentlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void addRecord(List<Consultation> sleeptipsModelArrayList, String userId) {
         this.productModelList = sleeptipsModelArrayList;
-        this.userId = userId;
         notifyDataSetChanged();
     }
 

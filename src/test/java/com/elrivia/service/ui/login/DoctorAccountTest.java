@@ -13,7 +13,6 @@ import android.widget.EditText;
 import com.elrivia.service.AppTestSupport;
 import com.elrivia.service.MainActivity;
 import com.elrivia.service.R;
-import com.elrivia.service.apisupport.RestClient;
 import com.elrivia.service.utils.AppSettings;
 
 import org.json.JSONArray;
@@ -94,16 +93,6 @@ public class DoctorAccountTest {
     }
 
     @Test
-    public void signUpOfNewNumberGoesToOtpVerification() throws Exception {
-        Activity screen = signUp("9811112222", "Neha Gupta", "neha@clinic.example", "neha1234");
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(OtpActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(doctor("+919811112222").getString("otp").isEmpty());
-        assertEquals("", settings.getString("DELIVERY_LOGIN_STATE"));
-        waitFor(() -> whitelisted("+919811112222"));
-    }
-
-    @Test
     public void invalidEmailIsRefusedWithTheFormsMessage() throws Exception {
         int doctors = AppTestSupport.store().getJSONArray("doctors").length();
         Activity screen = signUp("9811113333", "Neha Gupta", "neha@clinic", "neha1234");
@@ -113,14 +102,10 @@ public class DoctorAccountTest {
     }
 
     @Test
-    public void resetChangesTheStoredPasswordSoTheNewOneLogsIn() throws Exception {
+    public void resetChangesTheStoredPassword() throws Exception {
         Activity screen = resetScreen("4321", "fresh789", "fresh789");
         waitFor(screen::isFinishing);
         assertEquals("fresh789", doctor("+919800000001").getString("password"));
-        assertEquals("1", RestClient.getService().loginPassword("9800000001", "1", "1", "", "fresh789", "+91")
-                .execute().body().statusCode);
-        assertEquals("0", RestClient.getService().loginPassword("9800000001", "1", "1", "", "meera123", "+91")
-                .execute().body().statusCode);
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.elrivia.service.AppTestSupport;
 import com.elrivia.service.MainActivity;
 import com.elrivia.service.R;
 import com.elrivia.service.TestReportActivity;
+import com.elrivia.service.apisupport.ApiError;
 import com.elrivia.service.utils.AppSettings;
 
 
@@ -89,6 +90,15 @@ public class LoginTest {
         assertFalse(screen.isFinishing());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals("", settings.getString("user_id"));
+    }
+
+    @Test
+    public void loginThatTheServerFailsShowsTheFailure() throws Exception {
+        AppTestSupport.putStore(new JSONObject().put("users", "unreadable"));
+        Activity screen = login("asha@field.example", "asha1234");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(ApiError.SERVER_ERROR, ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
