@@ -24,13 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrivia.service.firebase.ChatRoomActivity;
 import com.elrivia.service.firebase.Messages;
-import com.elrivia.service.modal.login.UserModal;
 import com.elrivia.service.modal.order.Consultation;
 import com.elrivia.service.modal.perscreption.ReviewData;
 import com.elrivia.service.ui.home.DetailsActivity;
 import com.elrivia.service.ui.home.PdfViewActivity;
 import com.elrivia.service.ui.home.PrescriptionActivity;
-import com.elrivia.service.utils.AppSettings;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
 
@@ -61,9 +59,7 @@ public class ConsultationsTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.resetStandIn();
-        AppTestSupport.loggedIn("201", "doc-token-201");
-        String doctor = store().getJSONArray("doctors").getJSONObject(0).toString();
-        AppSettings.getInstance(RuntimeEnvironment.getApplication()).savePersonDetail(new Gson().fromJson(doctor, UserModal.class));
+        DoctorProfileTest.doctorLoggedIn("doc-token-201", store().getJSONArray("doctors").getJSONObject(0).toString());
     }
 
     /** Runs the main looper with the clock moving, so that views are laid out and delays pass. */

@@ -49,7 +49,7 @@ public class DoctorProfileTest {
     }
 
     /** The doctor's login as sign-up leaves it: token and the doctor saved. */
-    static void doctorLoggedIn(String token, String doctorJson) {
+    public static void doctorLoggedIn(String token, String doctorJson) {
         AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
         settings.saveString("DELIVERY_LOGIN_STATE", "yes");
         settings.saveString("DELIVERY_ACCESS_TOKEN", token);

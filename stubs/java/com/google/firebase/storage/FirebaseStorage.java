@@ -6,12 +6,21 @@ package com.google.firebase.storage;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 
 public class FirebaseStorage {
 
     private static final FirebaseStorage INSTANCE = new FirebaseStorage();
-    private File root;
+    private final File root;
+
+    private FirebaseStorage() {
+        try {
+            root = Files.createTempDirectory("firebase-storage").toFile();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
 
     public static FirebaseStorage getInstance() {
         return INSTANCE;
@@ -21,10 +30,7 @@ public class FirebaseStorage {
         return new StorageReference(this, "");
     }
 
-    synchronized File file(String path) throws IOException {
-        if (root == null) {
-            root = Files.createTempDirectory("firebase-storage").toFile();
-        }
+    File file(String path) {
         return new File(root, path);
     }
 }

@@ -40,14 +40,10 @@ public class StorageReference {
     }
 
     public Task<Uri> getDownloadUrl() {
-        try {
-            File file = storage.file(path);
-            if (!file.isFile()) {
-                return Tasks.forException(new FileNotFoundException("Object does not exist at " + path));
-            }
-            return Tasks.forResult(Uri.parse(file.getAbsolutePath()));
-        } catch (IOException e) {
-            return Tasks.forException(e);
+        File file = storage.file(path);
+        if (!file.isFile()) {
+            return Tasks.forException(new FileNotFoundException("Object does not exist at " + path));
         }
+        return Tasks.forResult(Uri.parse(file.getAbsolutePath()));
     }
 }

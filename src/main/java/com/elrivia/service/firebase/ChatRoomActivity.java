@@ -111,8 +111,7 @@ public class ChatRoomActivity extends PermissionActivity implements View.OnClick
         pageNo = getIntent().getIntExtra("pageNo", 0);
         userModal = AppSettings.getInstance(this).getPersonDetail();
         if (consultation != null) {
-            txt_name.setText(consultation.getPatientName());
-            adp_left_chat_txt_receive.setText(consultation.getDescription());
+            showConsultation();
         } else {
             // Opened from a notification only the id is known: the consultation is looked up in
             // the current list, then in the expired one.
@@ -142,6 +141,12 @@ public class ChatRoomActivity extends PermissionActivity implements View.OnClick
         });
     }
 
+    /** The patient's name and note in the header. */
+    private void showConsultation() {
+        txt_name.setText(consultation.getPatientName());
+        adp_left_chat_txt_receive.setText(consultation.getDescription());
+    }
+
     /**
      * Fetches the consultations of this cons_type, as the Patients and Previous orders lists do,
      * and fills the header and the buttons from the row with this room's id.
@@ -159,8 +164,7 @@ public class ChatRoomActivity extends PermissionActivity implements View.OnClick
                             consultation = row;
                             pageNo = 1;
                             llRight.setVisibility(View.VISIBLE);
-                            txt_name.setText(consultation.getPatientName());
-                            adp_left_chat_txt_receive.setText(consultation.getDescription());
+                            showConsultation();
                             return;
                         }
                     }

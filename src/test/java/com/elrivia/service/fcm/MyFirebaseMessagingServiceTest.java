@@ -15,14 +15,12 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.elrivia.service.AppTestSupport;
+import com.elrivia.service.DoctorProfileTest;
 import com.elrivia.service.MainActivity;
 import com.elrivia.service.MainActivityTest;
 import com.elrivia.service.R;
 import com.elrivia.service.firebase.ChatRoomActivity;
-import com.elrivia.service.modal.login.UserModal;
-import com.elrivia.service.utils.AppSettings;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -88,9 +86,7 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void paymentPushTapOpensThatConsultationsChat() throws Exception {
-        AppTestSupport.loggedIn("201", "doc-token-201");
-        String doctor = AppTestSupport.store().getJSONArray("doctors").getJSONObject(0).toString();
-        AppSettings.getInstance(app).savePersonDetail(new Gson().fromJson(doctor, UserModal.class));
+        DoctorProfileTest.doctorLoggedIn("doc-token-201", AppTestSupport.store().getJSONArray("doctors").getJSONObject(0).toString());
         push("action", "payment_succeeded", "consultation_id", "502", "title", "Paid", "body", "b");
         Notification paid = notifications.getAllNotifications().get(0);
         push("action", "call_requested", "consultation_id", "506", "title", "Call", "body", "b");
