@@ -46,16 +46,16 @@ import org.json.JSONObject;
  */
 public class AudioConsultationFragment extends SupportFragment implements SwipeRefreshLayout.OnRefreshListener, PendingFeatureAdapter.OnItemClickListener, API_Result {
 
-    private SwipeRefreshLayout mSwipeRefreshLayout;
+    SwipeRefreshLayout mSwipeRefreshLayout;
     private Dialog mProgressDialog;
-    private RecyclerView rvPlayerList;
+    RecyclerView rvPlayerList;
     private AudioConsultationAdapter playerListAdatpter;
     BottomSheetDialog dialog;
     private long mLastClickTime = 0;
     API_Result api_result;
     AppSettings appSettings;
     UserModal userModal;
-    private TextView tvPatiant;
+    TextView tvPatiant;
 
     private List<AppointmentModal> playerListDataModelArrayList = new ArrayList<>();
     private String consultation_id = "";

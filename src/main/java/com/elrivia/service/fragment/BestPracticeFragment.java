@@ -74,7 +74,7 @@ public class BestPracticeFragment extends SupportFragment {
 
     }
 
-    private View.OnClickListener clickListener = new View.OnClickListener() {
+    View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
 

@@ -25,7 +25,7 @@ public class BestPracticeFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
-                target.onClick(clicked);
+                target.clickListener.onClick(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.txt_bottom2, "method 'onClick'");
@@ -33,7 +33,7 @@ public class BestPracticeFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
-                target.onClick(clicked);
+                target.clickListener.onClick(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.txt_bottom3, "method 'onClick'");
@@ -41,7 +41,7 @@ public class BestPracticeFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
-                target.onClick(clicked);
+                target.clickListener.onClick(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.txt_bottom_mail, "method 'onClick'");
@@ -49,7 +49,7 @@ public class BestPracticeFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
-                target.onClick(clicked);
+                target.clickListener.onClick(clicked);
             }
         });
     }

@@ -51,16 +51,16 @@ public class FamilyListFragment extends SupportFragment implements SwipeRefreshL
         FamilyListAdapter.OnItemClickListener, API_Result {
     private static final int EDIT_FAMILY_REQUEST_CODE = 1;
     private long mLastClickTime = 0;
-    private SwipeRefreshLayout mSwipeRefreshLayout;
+    SwipeRefreshLayout mSwipeRefreshLayout;
     private Dialog mProgressDialog;
     API_Result api_result;
     AppSettings appSettings;
     UserModal userModal;
 
-    private RecyclerView rvPlayerList;
+    RecyclerView rvPlayerList;
     private EditText etSearch;
     private FamilyListAdapter playerListAdatpter;
-    private TextView tvPatiant;
+    TextView tvPatiant;
     private List<FamilyModal> playerListDataModelArrayList = new ArrayList<>();
     private String consultation_id = "";
     int donePosition = 0;

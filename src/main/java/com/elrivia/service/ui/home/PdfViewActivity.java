@@ -16,9 +16,9 @@ import java.net.URLEncoder;
 
 public class PdfViewActivity extends PermissionActivity {
 
-    private WebView webview;
+    WebView webview;
     private Dialog mProgressDialog;
-    private TextView txt_hometitle;
+    TextView txt_hometitle;
     String pdf = "";
 
     @Override

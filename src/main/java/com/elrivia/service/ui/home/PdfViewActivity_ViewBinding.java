@@ -35,7 +35,7 @@ public class PdfViewActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.onClick(clicked);
+        target.finish();
       }
     });
   }

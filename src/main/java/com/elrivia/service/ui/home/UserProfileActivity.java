@@ -15,9 +15,9 @@ import com.elrivia.service.support.PermissionActivity;
  * photo.
  */
 public class UserProfileActivity extends PermissionActivity {
-    private ImageView ivProfile;
-    private TextView tvTitle, txt_hometitle, tvAge;
-    private RatingBar rating;
+    ImageView ivProfile;
+    TextView tvTitle, txt_hometitle, tvAge;
+    RatingBar rating;
     int pageNo = 0;
     Consultation consultation;
 

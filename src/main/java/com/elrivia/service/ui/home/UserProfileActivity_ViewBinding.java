@@ -30,7 +30,7 @@ public class UserProfileActivity_ViewBinding implements Unbinder {
     // Each lookup throws if the id is absent or the view has another type, and the message names
     // the field.
     target.txt_hometitle = Utils.findRequiredViewAsType(source, R.id.txt_hometitle, "field 'txt_hometitle'", TextView.class);
-    target.ivPtofile = Utils.findRequiredViewAsType(source, R.id.fragment_user_profile_iv_profileImage, "field 'ivPtofile'", ImageView.class);
+    target.ivProfile = Utils.findRequiredViewAsType(source, R.id.fragment_user_profile_iv_profileImage, "field 'ivProfile'", ImageView.class);
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.fragment_user_profile_tv_userName, "field 'tvTitle'", TextView.class);
     target.tvAge = Utils.findRequiredViewAsType(source, R.id.fragment_user_profile_tv_age, "field 'tvAge'", TextView.class);
     target.rating = Utils.findRequiredViewAsType(source, R.id.fragment_user_profile_rating, "field 'rating'", RatingBar.class);
@@ -40,7 +40,7 @@ public class UserProfileActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.onClick(clicked);
+        target.finish();
       }
     });
   }
@@ -52,7 +52,7 @@ public class UserProfileActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.txt_hometitle = null;
-    target.ivPtofile = null;
+    target.ivProfile = null;
     target.tvTitle = null;
     target.tvAge = null;
     target.rating = null;

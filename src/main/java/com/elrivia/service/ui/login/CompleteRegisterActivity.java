@@ -10,7 +10,7 @@ import com.elrivia.service.support.PermissionActivity;
 import com.elrivia.service.utils.ActivityUtils;
 
 public class CompleteRegisterActivity extends PermissionActivity {
-    private TextView txt_hometitle;
+    TextView txt_hometitle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

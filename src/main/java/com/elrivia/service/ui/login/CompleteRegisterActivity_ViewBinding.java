@@ -33,7 +33,7 @@ public class CompleteRegisterActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.onClick(clicked);
+        target.listener.onClick(clicked);
       }
     });
   }

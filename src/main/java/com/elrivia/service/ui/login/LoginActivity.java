@@ -12,7 +12,7 @@ import com.elrivia.service.support.PermissionActivity;
 import com.elrivia.service.utils.Utils;
 
 public class LoginActivity extends PermissionActivity {
-    private EditText edt_email;
+    EditText edt_email;
     private String email = "";
 
     private Dialog mProgressDialog;

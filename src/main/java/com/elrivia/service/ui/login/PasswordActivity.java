@@ -31,11 +31,11 @@ import org.json.JSONObject;
 
 public class PasswordActivity extends PermissionActivity implements API_Result {
 
-    private EditText edt_email, edt_password;
+    EditText edt_email, edt_password;
 
     String email, password, mobile, country, regid = "";
 
-    private TextView txt_mobile,tv_app_version;
+    TextView txt_mobile,tv_app_version;
 
     API_Result api_result;
     AppSettings appSettings;

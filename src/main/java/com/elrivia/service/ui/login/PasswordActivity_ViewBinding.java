@@ -40,7 +40,7 @@ public class PasswordActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.onClick(clicked);
+        target.listener.onClick(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.txt_forgot, "method 'onClick'");
@@ -48,7 +48,7 @@ public class PasswordActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.onClick(clicked);
+        target.listener.onClick(clicked);
       }
     });
   }

@@ -19,7 +19,7 @@ import retrofit2.Response;
 
 public class ReseatPasswordActivity extends PermissionActivity {
 
-    private EditText edt_password, edt_cpassword;
+    EditText edt_password, edt_cpassword;
     private String password, cpassword, mobileNo, country, otp;
     private Dialog mProgressDialog;
 

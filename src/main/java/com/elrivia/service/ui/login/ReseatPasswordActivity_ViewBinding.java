@@ -37,7 +37,7 @@ public class ReseatPasswordActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.onClick(clicked);
+        target.listener.onClick(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.img_back, "method 'onClick'");
@@ -45,7 +45,7 @@ public class ReseatPasswordActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.onClick(clicked);
+        target.listener.onClick(clicked);
       }
     });
   }

@@ -30,10 +30,10 @@ import retrofit2.Response;
  */
 public class SignUpActivity extends PermissionActivity {
 
-    private EditText edt_name;
-    private EditText edt_email;
-    private EditText edt_password;
-    private TextView txt_mobile;
+    EditText edt_name;
+    EditText edt_email;
+    EditText edt_password;
+    TextView txt_mobile;
     private Dialog mProgressDialog;
     String regid = "";
     int pageNo;

@@ -48,7 +48,7 @@ public class SignUpActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.onClick(clicked);
+        target.finish();
       }
     });
   }

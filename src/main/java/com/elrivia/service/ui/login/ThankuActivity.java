@@ -15,7 +15,7 @@ public class ThankuActivity extends PermissionActivity {
 
     AppSettings appSettings;
     UserModal userModal;
-    private TextView txt_hometitle;
+    TextView txt_hometitle;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
