@@ -182,12 +182,24 @@ public class FamilyUploadReportActivity extends AppCompatActivity {
             postData.put("report_file_type", reportFileType);
             postData.put("report_file_base64", reportBase64);
             postData.put("lat_long",         lat);
-            Log.e("submitReport", postData.toString());
 
             new API_Get().get_method(
                     new String[]{Base_url},
                     (responses, from) -> {
                         Log.e("submitReport_data", java.util.Arrays.toString(responses));
+                        // Only a reply whose "response" is "1" stored the report. A refusal shows
+                        // its text and a failed call (null) API_Get's toast; the screen then stays.
+                        if (responses == null || responses[0] == null) return;
+                        try {
+                            JSONObject reply = new JSONObject(responses[0]);
+                            if (!reply.getString("response").equals("1")) {
+                                Toast.makeText(this, reply.getString("response_text"), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            return;
+                        }
                         Toast.makeText(this, "Report submitted!", Toast.LENGTH_SHORT).show();
                         finish();
                     },

@@ -23,9 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.util.Base64;
 
 @RunWith(RobolectricTestRunner.class)
 public class FamilyUploadReportActivityTest {
@@ -41,9 +43,8 @@ public class FamilyUploadReportActivityTest {
         return Robolectric.buildActivity(FamilyUploadReportActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void startedWithMemberIdItUploadsTheReport() throws Exception {
-        Activity screen = open();
+    /** Chooses Negative, 10-12-2026 and a PDF with this content, then submits. */
+    private static void fillAndSubmit(Activity screen, byte[] pdf) {
         ((Spinner) screen.findViewById(R.id.sp_report_status)).setSelection(2);
         screen.findViewById(R.id.tv_report_date).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -52,17 +53,35 @@ public class FamilyUploadReportActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Uri uri = Uri.parse("content://com.example.files/docs/family-report.pdf");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(uri, new ByteArrayInputStream("%PDF-1.4 family".getBytes()));
+                .registerInputStream(uri, new ByteArrayInputStream(pdf));
         screen.findViewById(R.id.iv_select_report).performClick();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
         screen.findViewById(R.id.rl_submit_report).performClick();
+    }
+
+    @Test
+    public void startedWithMemberIdItUploadsTheReportAndLogsNoneOfIt() throws Exception {
+        Activity screen = open();
+        byte[] pdf = "%PDF-1.4 family".getBytes();
+        fillAndSubmit(screen, pdf);
         waitFor(screen::isFinishing);
+        String base64 = Base64.getEncoder().encodeToString(pdf);
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(base64)));
         JSONArray families = AppTestSupport.store().getJSONArray("families");
         JSONObject member = families.getJSONObject(0);
         assertEquals("1", member.getString("rowid"));
         assertEquals("Negative", member.getString("report_status"));
         assertEquals("10-12-2026", member.getString("report_date"));
         assertTrue(member.getString("report").endsWith("family-report.pdf"));
+    }
+
+    @Test
+    public void uploadRefusedByTheServerKeepsTheScreenAndSaysWhy() throws Exception {
+        Activity screen = open();
+        AppTestSupport.putStore(new JSONObject().put("families", new JSONArray()));  // member removed meanwhile
+        fillAndSubmit(screen, "%PDF-1.4 family".getBytes());
+        waitFor(() -> "Family member not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -363,13 +363,24 @@ public class FamilyListPendingReportFragment extends SupportFragment implements
                 // Sends whatever location the last list fetch stored. It is not read again here.
                 jsonObject.put("lat_long", lat_long);
 
-                Log.e("submitReport", jsonObject.toString());
-
                 String url[] = {URL_Class.FAMILY_UPLOAD_REPORT};
                 // Uses its own callback instead of result(), so "UPLOAD_REPORT" never reaches
                 // result(). The list is reloaded through refress() instead.
                 new API_Get().get_method(url, (data, source) -> {
                     Log.e("submitReport_data", Arrays.toString(data));
+                    // Only a reply whose "response" is "1" stored the report. A refusal shows its
+                    // text and a failed call (null) API_Get's toast; the list is then kept.
+                    if (data == null || data[0] == null) return;
+                    try {
+                        JSONObject reply = new JSONObject(data[0]);
+                        if (!reply.getString("response").equals("1")) {
+                            Toast.makeText(context, reply.getString("response_text"), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        return;
+                    }
                     Toast.makeText(context, "Report submitted!", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                     refress();
