@@ -9,30 +9,51 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.elrivia.service.adapter.AddFamilyAdapter;
+import com.elrivia.service.adapter.FamilyListUploadedReportAdapter;
+import com.elrivia.service.fragment.AddFamilyFragmentbackup;
+import com.elrivia.service.modal.AppointmentModal;
+import com.elrivia.service.modal.FamilyModal;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FamiliesTest {
@@ -44,6 +65,21 @@ public class FamiliesTest {
     }
 
     private MainActivity main;
+
+    /** Closes the open screen: LocalBroadcastManager outlives the test and would keep its receiver. */
+    @After
+    public void closeScreen() {
+        Fragment screen = main == null ? null : main.getSupportFragmentManager().findFragmentById(R.id.fContainer);
+        if (screen != null) main.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
+    }
+
+    /** What a "receiverNotification1" broadcast does to the open screen, sent to it alone. */
+    private void reloadByBroadcast() throws Exception {
+        Fragment screen = main.getSupportFragmentManager().findFragmentById(R.id.fContainer);
+        Field receiver = screen.getClass().getDeclaredField("receiverNotification");
+        receiver.setAccessible(true);
+        ((BroadcastReceiver) receiver.get(screen)).onReceive(main, new Intent("receiverNotification1"));
+    }
 
     /** Opens the Families drawer entry with this label in the main screen and returns its view. */
     private View open(String entry) {
@@ -258,5 +294,115 @@ public class FamiliesTest {
         ((Spinner) sheet.findViewById(R.id.sp_report_status)).setSelection(1);
         click(sheet, R.id.btn_submit_report);
         assertEquals("Select Report Date", toast());
+    }
+
+    @Test
+    public void backupFormAfterAnAddAsksForEveryChoiceAgain() throws Exception {
+        main = MainActivityTest.startMain();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.fContainer, new AddFamilyFragmentbackup()).commitNow();
+        View root = main.findViewById(R.id.fContainer);
+        fill(root, "Sunita Rao", "9876500001");
+        // the stand-in has no "add_family_member" action, so the server's success comes in here
+        ((AddFamilyFragmentbackup) main.getSupportFragmentManager().findFragmentById(R.id.fContainer))
+                .result(new String[]{"{\"response\":\"1\",\"response_text\":\"Added\"}"}, "PENDING_APPOINTMENT");
+        type(root, R.id.edt_name, "Anil Rao");
+        type(root, R.id.edt_mobile_no, "9876500002");
+        type(root, R.id.edt_address, "Pune");
+        ((Spinner) root.findViewById(R.id.sp_district)).setSelection(1);
+        type(root, R.id.edt_block, "Haveli");
+        click(root, R.id.welcome_rl_submit);
+        assertEquals("Select Referred By", toast());
+        click(root, R.id.rb_public_hospital);
+        click(root, R.id.welcome_rl_submit);
+        assertEquals("Select Service Status", toast());
+        click(root, R.id.rb_services_needed);
+        click(root, R.id.welcome_rl_submit);
+        assertEquals("Select Service Type", toast());
+        click(root, R.id.rb_tele_counselling);
+        click(root, R.id.txt_service_date);
+        pickToday();
+        click(root, R.id.welcome_rl_submit);
+        assertEquals("Select Public Hospital 11", toast());
+    }
+
+    /** Chooses a status, today and this file content in an open upload sheet. */
+    private void fillSheet(View sheet, byte[] content) throws Exception {
+        ((Spinner) sheet.findViewById(R.id.sp_report_status)).setSelection(1);
+        click(sheet, R.id.tv_report_date);
+        pickToday();
+        click(sheet, R.id.iv_select_report);
+        File file = File.createTempFile("report", ".pdf");
+        Files.write(file.toPath(), content);
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    @Test
+    public void refusedUploadIsNotCalledSubmittedAndNoUploadIsLogged() throws Exception {
+        twoMembers();
+        View root = open("Pending reports");
+        waitForText(root, "Name : Lata More");
+        byte[] pdf = "%PDF-1.4 Lata's report".getBytes();
+        View sheet = sheet(root, "Name : Lata More");
+        fillSheet(sheet, pdf);
+        JSONArray rows = families();
+        rows.remove(2);  // Lata's record is removed on the server meanwhile
+        AppTestSupport.putStore(new JSONObject().put("families", rows));
+        click(sheet, R.id.btn_submit_report);
+        waitFor(() -> "Family member not found".equals(toast()));
+        String base64 = Base64.getEncoder().encodeToString(pdf);
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(base64)));
+    }
+
+    @Test
+    public void reloadWithNoMembersLeftEmptiesEachList() throws Exception {
+        JSONArray seed = families();
+        for (String entry : new String[]{"Family list", "Pending reports", "Uploaded reports"}) {
+            JSONObject kiran = member("7", "Kiran Shah", "9000000007", "NK-7", "Kothrud")
+                    .put("report", entry.startsWith("Uploaded") ? "https://backend.example/uploads/r.pdf" : "");
+            AppTestSupport.putStore(new JSONObject().put("families", new JSONArray(seed.toString()).put(kiran)));
+            View root = open(entry);
+            waitForText(root, "Name : Kiran Shah");
+            AppTestSupport.putStore(new JSONObject().put("families", seed));  // Kiran is removed
+            reloadByBroadcast();
+            waitFor(() -> !texts(root).contains("Name : Kiran Shah"));
+            assertFalse("ERROR".equals(toast()));
+        }
+    }
+
+    @Test
+    public void pullWhileOfflineStopsEachListsSpinner() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (String entry : new String[]{"Family list", "Pending reports", "Uploaded reports"}) {
+            View root = open(entry);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            NetworkInfo online = cm.getActiveNetworkInfo();
+            shadowOf(cm).setActiveNetworkInfo(null);
+            FieldTestSupport.pull(root.findViewById(R.id.swipe_container));
+            assertFalse(((SwipeRefreshLayout) root.findViewById(R.id.swipe_container)).isRefreshing());
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
+    }
+
+    @Test
+    public void tappedRowsHandTheirItemsToTheListener() {
+        Object[] picked = new Object[2];
+        FamilyModal member = new FamilyModal("NK-7", "Kiran Shah", "9000000007", "Kothrud", "7", "https://backend.example/uploads/r.pdf", "2026-02-01 09:00:00");
+        FamilyListUploadedReportAdapter uploaded = new FamilyListUploadedReportAdapter(null, new ArrayList<>(List.of(member)));
+        uploaded.setOnItemClickListener((v, item) -> picked[0] = item);
+        tapFirstRow(uploaded);
+        AppointmentModal appointment = new AppointmentModal("Kiran Shah", "Kothrud", "411038", "2026-02-01 09:00:00", "5");
+        AddFamilyAdapter added = new AddFamilyAdapter(null, new ArrayList<>(List.of(appointment)));
+        added.setOnItemClickListener((v, item) -> picked[1] = item);
+        tapFirstRow(added);
+        assertEquals(member, picked[0]);
+        assertEquals(appointment, picked[1]);
+    }
+
+    private static void tapFirstRow(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(row, 0);
+        row.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 }

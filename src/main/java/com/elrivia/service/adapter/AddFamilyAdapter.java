@@ -11,7 +11,6 @@ import com.elrivia.service.R;
 import com.elrivia.service.customecomponent.CustomTextView;
 import com.elrivia.service.fragment.AddFamilyFragment;
 import com.elrivia.service.modal.AppointmentModal;
-import com.elrivia.service.modal.order.Speciality;
 import com.elrivia.service.utils.Utils;
 
 import java.util.List;
@@ -100,7 +99,7 @@ public class AddFamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, Speciality course);
+        void onItemClick(View view, AppointmentModal course);
     }
 
 
@@ -112,7 +111,7 @@ public class AddFamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    onItemClickListener.onItemClick(v, (Speciality) v.getTag());
+                    onItemClickListener.onItemClick(v, (AppointmentModal) v.getTag());
 
                 }
             }, 200);

@@ -15,7 +15,6 @@ import com.elrivia.service.R;
 import com.elrivia.service.customecomponent.CustomTextView;
 import com.elrivia.service.fragment.FamilyListUploadedReportFragment;
 import com.elrivia.service.modal.FamilyModal;
-import com.elrivia.service.modal.order.Speciality;
 import com.elrivia.service.utils.Utils;
 
 import java.util.ArrayList;
@@ -73,7 +72,7 @@ public class FamilyListUploadedReportAdapter extends RecyclerView.Adapter<Recycl
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    onItemClickListener.onItemClick(v, (Speciality) v.getTag());
+                    onItemClickListener.onItemClick(v, (FamilyModal) v.getTag());
                 }
             }, 200);
         }
@@ -84,7 +83,7 @@ public class FamilyListUploadedReportAdapter extends RecyclerView.Adapter<Recycl
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View itemView, Speciality item);
+        void onItemClick(View itemView, FamilyModal item);
     }
 
     private class ViewHolderData extends RecyclerView.ViewHolder {

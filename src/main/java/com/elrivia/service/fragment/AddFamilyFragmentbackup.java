@@ -389,6 +389,9 @@ public class AddFamilyFragmentbackup extends SupportFragment implements API_Resu
                 ll_public_hospital_details.setVisibility(View.GONE);
                 rg_service_status.clearCheck();
                 rg_service_type.clearCheck();
+                // The listeners that clearCheck runs leave values no button shows; empty them so
+                // the next submit asks for them again.
+                referred_by = public_hospital_11 = public_hospital_12 = service_status = service_type = "";
                 txt_service_date.setText("");
             }else{
                 Toast.makeText(getActivity(), ""+response_text, Toast.LENGTH_SHORT).show();

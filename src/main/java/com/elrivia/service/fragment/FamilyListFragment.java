@@ -75,8 +75,8 @@ public class FamilyListFragment extends SupportFragment implements SwipeRefreshL
         rvPlayerList = (RecyclerView) view.findViewById(R.id.fragment_player_list_rvList);
         tvPatiant = (TextView) view.findViewById(R.id.ivPatient);
         etSearch = (EditText) view.findViewById(R.id.etSearch);
-        // This dialog is created once and reused by getPendingList(). submitToLab and refress
-        // replace it with a new one.
+        // This dialog is created once and reused by getPendingList(). submitToLab replaces it
+        // with a new one.
         mProgressDialog = Utils.callTransparentDialog(getActivity());
         clickListener();
         postEffort();
@@ -154,7 +154,6 @@ public class FamilyListFragment extends SupportFragment implements SwipeRefreshL
 
 
     public void refress() {
-        mProgressDialog = Utils.callTransparentDialog(getActivity());
         getPendingList();
         Utils.Log("----Broadcast---Family", " Call notification Receiver");
     }
@@ -193,6 +192,8 @@ public class FamilyListFragment extends SupportFragment implements SwipeRefreshL
             String[] url = {URL_Class.mURL + URL_Class.FAMILY_LIST + "&user_id=" + user_id + "&lat_long=" + lat_long
             };
             new API_Get().get_method(url, api_result, "", JSON_Names.KEY_GET_TYPE, true, getActivity().getBaseContext(), "FAMILY_LIST");
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -233,6 +234,7 @@ public class FamilyListFragment extends SupportFragment implements SwipeRefreshL
         if (data != null && data[0] != null && "FAMILY_LIST".equals(source)) {
             setting(data[0]);
         }
+        mSwipeRefreshLayout.setRefreshing(false);
     }
 
     /**
@@ -251,7 +253,7 @@ public class FamilyListFragment extends SupportFragment implements SwipeRefreshL
 
             JSONObject obj = new JSONObject(data);
             JSONArray consultation_list = obj.getJSONArray("familymember_list");
-            // An empty array keeps the previous rows, except after a swipe, and shows "ERROR".
+            // An empty array empties the list.
             if (consultation_list.length() > 0) {
                 playerListDataModelArrayList.clear();
                 for (int i = 0; i < consultation_list.length(); i++) {
@@ -271,7 +273,8 @@ public class FamilyListFragment extends SupportFragment implements SwipeRefreshL
                 }
                 playerListAdatpter.addRecord(playerListDataModelArrayList);
             } else {
-                Toast.makeText(getActivity(), "ERROR", Toast.LENGTH_SHORT).show();
+                playerListDataModelArrayList.clear();
+                playerListAdatpter.addRecord(playerListDataModelArrayList);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -194,11 +194,10 @@ public class FamilyListPendingReportFragment extends SupportFragment implements
     };
 
     /**
-     * Replaces the progress dialog with a fresh instance before reloading. Called after an upload
+     * Reloads the list, with the progress dialog getPendingList() shows. Called after an upload
      * completes.
      */
     public void refress() {
-        mProgressDialog = Utils.callTransparentDialog(getActivity());
         getPendingList();
         Utils.Log("----Broadcast---Family", " Call " + "notification Receiver");
     }
@@ -209,7 +208,8 @@ public class FamilyListPendingReportFragment extends SupportFragment implements
     }
 
     private void getPendingList() {
-        // When offline the fetch is skipped silently, with no spinner and no message.
+        // When offline the fetch is skipped silently, with no dialog and no message, and a
+        // pull-to-refresh spinner is stopped.
         if (NetworkConnection.connectionChecking(getActivity())) {
             if (!mProgressDialog.isShowing()) {
                 mProgressDialog.show();
@@ -222,6 +222,8 @@ public class FamilyListPendingReportFragment extends SupportFragment implements
                     + "&lat_long=" + lat_long};
             new API_Get().get_method(url, api_result, "", JSON_Names.KEY_GET_TYPE, true,
                     getActivity().getBaseContext(), "FAMILY_LIST");
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -464,6 +466,7 @@ public class FamilyListPendingReportFragment extends SupportFragment implements
                 }
             }
         }
+        mSwipeRefreshLayout.setRefreshing(false);
     }
 
     private void setting(String s) {
@@ -478,8 +481,8 @@ public class FamilyListPendingReportFragment extends SupportFragment implements
             JSONObject jsonObject = new JSONObject(s);
 
             JSONArray jaPlayerList = jsonObject.getJSONArray("familymember_list");
-            // An empty array shows "ERROR" and leaves the current rows. A missing
-            // "familymember_list" key throws, and the exception is only printed.
+            // An empty array empties the list. A missing "familymember_list" key throws, and the
+            // exception is only printed.
             if (jaPlayerList.length() > 0) {
                 playerListDataModelArrayList.clear();
                 for (int i = 0; i < jaPlayerList.length(); i++) {
@@ -498,7 +501,8 @@ public class FamilyListPendingReportFragment extends SupportFragment implements
                 }
                 playerListAdatpter.addRecord(playerListDataModelArrayList);
             } else {
-                Toast.makeText(getActivity(), "ERROR", Toast.LENGTH_SHORT).show();
+                playerListDataModelArrayList.clear();
+                playerListAdatpter.addRecord(playerListDataModelArrayList);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -27,7 +27,6 @@ import com.elrivia.service.interfaces.API_Result;
 import com.elrivia.service.modal.AppointmentModal;
 import com.elrivia.service.modal.FamilyModal;
 import com.elrivia.service.modal.login.UserModal;
-import com.elrivia.service.modal.order.Speciality;
 import com.elrivia.service.support.SupportFragment;
 import com.elrivia.service.utils.AppSettings;
 import com.elrivia.service.utils.JSON_Names;
@@ -161,7 +160,6 @@ public class FamilyListUploadedReportFragment extends SupportFragment implements
     };
 
     public void refress() {
-        mProgressDialog = Utils.callTransparentDialog(getActivity());
         getPendingList();
         Utils.Log("----Broadcast---Family", " Call " + "notification Receiver");
     }
@@ -184,11 +182,13 @@ public class FamilyListUploadedReportFragment extends SupportFragment implements
                     + "&lat_long=" + lat_long};
             new API_Get().get_method(url, api_result, "", JSON_Names.KEY_GET_TYPE, true,
                     getActivity().getBaseContext(), "FAMILY_LIST_UPLOADED_REPORT");
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
     @Override
-    public void onItemClick(View view, Speciality viewModel) {
+    public void onItemClick(View view, FamilyModal viewModel) {
     }
 
 
@@ -241,6 +241,7 @@ public class FamilyListUploadedReportFragment extends SupportFragment implements
                 }
             }
         }
+        mSwipeRefreshLayout.setRefreshing(false);
     }
 
     private void setting(String s) {
@@ -255,8 +256,8 @@ public class FamilyListUploadedReportFragment extends SupportFragment implements
             JSONObject jsonObject = new JSONObject(s);
 
             JSONArray jaPlayerList = jsonObject.getJSONArray("familymember_list");
-            // An empty array shows "ERROR" and keeps the current rows. A missing
-            // "familymember_list" key throws, and the exception is only printed.
+            // An empty array empties the list. A missing "familymember_list" key throws, and the
+            // exception is only printed.
             if (jaPlayerList.length() > 0) {
                 playerListDataModelArrayList.clear();
                 for (int i = 0; i < jaPlayerList.length(); i++) {
@@ -277,7 +278,8 @@ public class FamilyListUploadedReportFragment extends SupportFragment implements
                 }
                 playerListAdatpter.addRecord(playerListDataModelArrayList);
             } else {
-                Toast.makeText(getActivity(), "ERROR", Toast.LENGTH_SHORT).show();
+                playerListDataModelArrayList.clear();
+                playerListAdatpter.addRecord(playerListDataModelArrayList);
             }
         } catch (JSONException e) {
             e.printStackTrace();
