@@ -6,19 +6,27 @@ import static com.elrivia.service.AppTestSupport.store;
 import static com.elrivia.service.AppTestSupport.texts;
 import static com.elrivia.service.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.elrivia.service.fragment.CommunicationFragment1;
 import com.elrivia.service.ui.setting.ContactUsActivity;
 
 import org.json.JSONArray;
@@ -28,7 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /** Communication videos, summary counts and the two contact pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +69,37 @@ public class FieldPagesTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(video.getString("youtubeurl"), open.getDataString());
+    }
+
+    /**
+     * Reloads the screen in fContainer by its broadcast receiver (called alone: other tests'
+     * screens stay registered), then by refress(), then pulls it offline; then closes it.
+     */
+    private static void reloadsLeaveNoDialogAndOfflinePullNoSpinner(MainActivity main) throws Exception {
+        Fragment screen = FieldTestSupport.in(main, R.id.fContainer);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        Field receiver = screen.getClass().getDeclaredField("receiverNotification");
+        receiver.setAccessible(true);
+        ((BroadcastReceiver) receiver.get(screen)).onReceive(main, new Intent("receiverNotification"));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        screen.getClass().getMethod("refress").invoke(screen);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
+        FieldTestSupport.pull(swipe);
+        assertFalse(swipe.isRefreshing());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        main.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
+    }
+
+    @Test
+    public void videoReloadsLeaveNoDialogAndAnOfflinePullNoSpinner() throws Exception {
+        MainActivity main = FieldTestSupport.open("Communication");
+        reloadsLeaveNoDialogAndOfflinePullNoSpinner(main);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.fContainer, new CommunicationFragment1()).commitNow();
+        reloadsLeaveNoDialogAndOfflinePullNoSpinner(main);
     }
 
     @Test
@@ -109,10 +152,20 @@ public class FieldPagesTest {
     }
 
     @Test
-    public void withoutThePhonePermissionATapAsksForItInsteadOfDialling() {
+    public void withoutThePhonePermissionAPracticesNumberStillOpensTheDialler() {
         MainActivity main = FieldTestSupport.open("Practices");
-        main.findViewById(R.id.txt_bottom1).performClick();
-        assertNotEquals(Intent.ACTION_DIAL, shadowOf(main).getNextStartedActivity().getAction());
-        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        assertDials(main, R.id.txt_bottom1, R.string.contact_phone1);
+    }
+
+    @Test
+    public void contactTappedWithoutThePermissionIsDialledOnceItIsGranted() {
+        Activity contact = follow(FieldTestSupport.open("Contact us"));
+        contact.findViewById(R.id.txt_contact2).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(contact).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        contact.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent dial = shadowOf(contact).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + contact.getString(R.string.contact_phone2), dial.getData().toString());
     }
 }

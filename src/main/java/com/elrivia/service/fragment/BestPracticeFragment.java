@@ -1,17 +1,13 @@
 package com.elrivia.service.fragment;
 
-import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.core.app.ActivityCompat;
 
 import com.elrivia.service.R;
 import com.elrivia.service.support.SupportFragment;
@@ -116,22 +112,16 @@ public class BestPracticeFragment extends SupportFragment {
     }
 
     /**
-     * Does nothing while the fragment is detached. Without CALL_PHONE it only asks for the
-     * permission with request code 1. The number is not dialed, so the user has to tap again after
-     * granting.
+     * Does nothing while the fragment is detached. ACTION_DIAL only fills in the dialer, so it
+     * needs no CALL_PHONE permission.
      */
     private void callPhone(String no) {
 
         if (getActivity() != null) {
-            int perCall = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
-            if(perCall == PackageManager.PERMISSION_GRANTED){
-                // Uri.fromParts encodes the number, so a character such as '#' stays part of the
-                // number instead of starting a URI fragment.
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", no, null));
-                startActivity(intent);
-            }else{
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE},1);
-            }
+            // Uri.fromParts encodes the number, so a character such as '#' stays part of the
+            // number instead of starting a URI fragment.
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", no, null));
+            startActivity(intent);
         }
     }
 }

@@ -131,7 +131,6 @@ public class CommunicationFragment extends SupportFragment implements SwipeRefre
 
     public void refress() {
 
-        mProgressDialog = Utils.callTransparentDialog(getActivity());
         getPendingList();
         Utils.Log("----Broadcast---Family", " Call notification Receiver");
     }
@@ -155,6 +154,8 @@ public class CommunicationFragment extends SupportFragment implements SwipeRefre
             String[] url = {"https://service.example//api/communication_list.php"};
             // The reply comes back tagged "PENDING_APPOINTMENT", so it goes to setting().
             new API_Get().get_method(url, api_result, "", JSON_Names.KEY_GET_TYPE, true, getActivity().getBaseContext(), "PENDING_APPOINTMENT");
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -177,7 +178,6 @@ public class CommunicationFragment extends SupportFragment implements SwipeRefre
         @Override
         public void onReceive(Context arg0, Intent intent) {
 
-            mProgressDialog = Utils.callTransparentDialog(getActivity());
             getPendingList();
 
             Utils.Log("----Broadcast---Family", " Call notification Receiver");
@@ -239,6 +239,7 @@ public class CommunicationFragment extends SupportFragment implements SwipeRefre
             }
 
         }
+        mSwipeRefreshLayout.setRefreshing(false);
     }
 
     /**

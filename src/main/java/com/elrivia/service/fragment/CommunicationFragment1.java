@@ -175,7 +175,6 @@ public class CommunicationFragment1 extends SupportFragment
      */
     public void refress()
     {
-        mProgressDialog = Utils.callTransparentDialog(getActivity());
         getPendingList();
         Utils.Log("----Broadcast---Family", " Call notification Receiver");
     }
@@ -185,7 +184,6 @@ public class CommunicationFragment1 extends SupportFragment
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            mProgressDialog = Utils.callTransparentDialog(getActivity());
             getPendingList();
             Utils.Log("----Broadcast---Family", " Call notification Receiver");
         }
@@ -199,7 +197,8 @@ public class CommunicationFragment1 extends SupportFragment
 
     private void getPendingList()
     {
-        // When offline, no dialog is opened and no request is sent.
+        // When offline, no dialog is opened and no request is sent, and a pull-to-refresh spinner
+        // is stopped.
         if (NetworkConnection.connectionChecking(getActivity()))
         {
             mProgressDialog = Utils.callTransparentDialog(getActivity());
@@ -212,6 +211,10 @@ public class CommunicationFragment1 extends SupportFragment
             // setting().
             new API_Get().get_method(urls, api_result, "", JSON_Names.KEY_GET_TYPE, true, getActivity().getBaseContext(),
                     "MEDICAL_HISTORY");
+        }
+        else
+        {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -257,6 +260,7 @@ public class CommunicationFragment1 extends SupportFragment
                     break;
             }
         }
+        mSwipeRefreshLayout.setRefreshing(false);
     }
 
     private void setting1(String s)

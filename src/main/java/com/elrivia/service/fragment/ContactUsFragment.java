@@ -29,6 +29,7 @@ public class ContactUsFragment extends SupportFragment
     private CustomTextView txt_contact1;
     private CustomTextView txt_contact2;
     private CustomTextView txt_contact3;
+    private String mPhoneNumber = "";
 
     public static ContactUsFragment newInstance()
     {
@@ -142,8 +143,10 @@ public class ContactUsFragment extends SupportFragment
             }
             else
             {
-                // Request code 1 must match the check in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
+                // Request code 1 must match the check in onRequestPermissionsResult, which dials
+                // the number kept here.
+                mPhoneNumber = phoneNumber;
+                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
             }
         }
     }
@@ -157,10 +160,9 @@ public class ContactUsFragment extends SupportFragment
             // a denial.
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
-                // Opens the dialer with this fixed number, whichever contact view led to the
-                // request.
+                // Opens the dialer with the number of the contact that led to the request.
                 Intent intent_call = new Intent(Intent.ACTION_DIAL,
-                        Uri.fromParts("tel", "+91 0000000000", null));
+                        Uri.fromParts("tel", mPhoneNumber, null));
                 startActivity(intent_call);
             }
         }
