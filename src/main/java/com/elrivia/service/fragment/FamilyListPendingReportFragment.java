@@ -194,11 +194,10 @@ public class FamilyListPendingReportFragment extends SupportFragment implements
     };
 
     /**
-     * Replaces the progress dialog with a fresh instance before reloading. Called after an upload
+     * Reloads the list, with the progress dialog getPendingList() shows. Called after an upload
      * completes.
      */
     public void refress() {
-        mProgressDialog = Utils.callTransparentDialog(getActivity());
         getPendingList();
         Utils.Log("----Broadcast---Family", " Call " + "notification Receiver");
     }
@@ -209,7 +208,8 @@ public class FamilyListPendingReportFragment extends SupportFragment implements
     }
 
     private void getPendingList() {
-        // When offline the fetch is skipped silently, with no spinner and no message.
+        // When offline the fetch is skipped silently, with no dialog and no message, and a
+        // pull-to-refresh spinner is stopped.
         if (NetworkConnection.connectionChecking(getActivity())) {
             if (!mProgressDialog.isShowing()) {
                 mProgressDialog.show();
@@ -222,6 +222,8 @@ public class FamilyListPendingReportFragment extends SupportFragment implements
                     + "&lat_long=" + lat_long};
             new API_Get().get_method(url, api_result, "", JSON_Names.KEY_GET_TYPE, true,
                     getActivity().getBaseContext(), "FAMILY_LIST");
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -363,13 +365,24 @@ public class FamilyListPendingReportFragment extends SupportFragment implements
                 // Sends whatever location the last list fetch stored. It is not read again here.
                 jsonObject.put("lat_long", lat_long);
 
-                Log.e("submitReport", jsonObject.toString());
-
                 String url[] = {URL_Class.FAMILY_UPLOAD_REPORT};
                 // Uses its own callback instead of result(), so "UPLOAD_REPORT" never reaches
                 // result(). The list is reloaded through refress() instead.
                 new API_Get().get_method(url, (data, source) -> {
                     Log.e("submitReport_data", Arrays.toString(data));
+                    // Only a reply whose "response" is "1" stored the report. A refusal shows its
+                    // text and a failed call (null) API_Get's toast; the list is then kept.
+                    if (data == null || data[0] == null) return;
+                    try {
+                        JSONObject reply = new JSONObject(data[0]);
+                        if (!reply.getString("response").equals("1")) {
+                            Toast.makeText(context, reply.getString("response_text"), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        return;
+                    }
                     Toast.makeText(context, "Report submitted!", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                     refress();
@@ -453,6 +466,7 @@ public class FamilyListPendingReportFragment extends SupportFragment implements
                 }
             }
         }
+        mSwipeRefreshLayout.setRefreshing(false);
     }
 
     private void setting(String s) {
@@ -467,8 +481,8 @@ public class FamilyListPendingReportFragment extends SupportFragment implements
             JSONObject jsonObject = new JSONObject(s);
 
             JSONArray jaPlayerList = jsonObject.getJSONArray("familymember_list");
-            // An empty array shows "ERROR" and leaves the current rows. A missing
-            // "familymember_list" key throws, and the exception is only printed.
+            // An empty array empties the list. A missing "familymember_list" key throws, and the
+            // exception is only printed.
             if (jaPlayerList.length() > 0) {
                 playerListDataModelArrayList.clear();
                 for (int i = 0; i < jaPlayerList.length(); i++) {
@@ -487,7 +501,8 @@ public class FamilyListPendingReportFragment extends SupportFragment implements
                 }
                 playerListAdatpter.addRecord(playerListDataModelArrayList);
             } else {
-                Toast.makeText(getActivity(), "ERROR", Toast.LENGTH_SHORT).show();
+                playerListDataModelArrayList.clear();
+                playerListAdatpter.addRecord(playerListDataModelArrayList);
             }
         } catch (JSONException e) {
             e.printStackTrace();
