@@ -5,10 +5,12 @@ import static com.elrivia.service.AppTestSupport.store;
 import static com.elrivia.service.AppTestSupport.texts;
 import static com.elrivia.service.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -21,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.elrivia.service.firebase.ChatRoomActivity;
 import com.elrivia.service.firebase.Messages;
@@ -119,6 +122,21 @@ public class ConsultationsTest {
         RecyclerView list = openList("Previous orders");
         waitFor(() -> list.getChildCount() == 2);
         assertTrue(texts(list).containsAll(Arrays.asList("Lakshmi Iyer (female ,61)", "Gopal Das (male ,70)")));
+    }
+
+    @Test
+    public void failedRefreshStopsTheSpinnerOnBothLists() throws Exception {
+        for (String entry : new String[]{"Patients", "Previous orders"}) {
+            AppTestSupport.resetStandIn();
+            RecyclerView list = openList(entry);
+            waitFor(() -> list.getChildCount() == 2);
+            AppTestSupport.putStore(new JSONObject().put("consultations", "unreadable"));
+            SwipeRefreshLayout swipe = ((Activity) list.getContext()).findViewById(R.id.swipe_container);
+            FieldTestSupport.pull(swipe);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            waitFor(() -> !progress.isShowing());
+            assertFalse(entry, swipe.isRefreshing());
+        }
     }
 
     @Test

@@ -176,6 +176,7 @@ public class RecentFragment extends SupportFragment implements SwipeRefreshLayou
                 } else {
                     if (mProgressDialog.isShowing())
                         mProgressDialog.dismiss();
+                    mSwipeRefreshLayout.setRefreshing(false);
                     // Non-2xx codes show a generic server error and leave the body unread.
                     Utils.showMessageDialog(getActivity(), "", ApiError.SERVER_ERROR);
                 }
@@ -185,6 +186,7 @@ public class RecentFragment extends SupportFragment implements SwipeRefreshLayou
             public void onFailure(Call<OrderData> call, Throwable t) {
                 if (mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
+                mSwipeRefreshLayout.setRefreshing(false);
                 // A cancelled call ends silently; any other failure is passed to ApiError with the
                 // activity.
                 if (!call.isCanceled()) {

@@ -165,6 +165,7 @@ public class RecentOrderFragment extends SupportFragment implements SwipeRefresh
                 } else {
                     if (mProgressDialog.isShowing())
                         mProgressDialog.dismiss();
+                    mSwipeRefreshLayout.setRefreshing(false);
                     Utils.showMessageDialog(getActivity(), "", ApiError.SERVER_ERROR);
                 }
             }
@@ -173,6 +174,7 @@ public class RecentOrderFragment extends SupportFragment implements SwipeRefresh
             public void onFailure(Call<OrderData> call, Throwable t) {
                 if (mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
+                mSwipeRefreshLayout.setRefreshing(false);
                 // A cancelled call ends silently; any other failure goes to ApiError.
                 if (!call.isCanceled()) {
                     t.printStackTrace();
