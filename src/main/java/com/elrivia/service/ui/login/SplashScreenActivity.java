@@ -47,7 +47,8 @@ public class SplashScreenActivity extends Activity {
         // A native tamper result exits at once; the other kill paths fire after 1500 ms, before
         // the 3000 ms splash timer.
         enforceSecurity();
-         new Handler().postDelayed(this::splashwork, SPLASH_TIME_OUT);
+        // A splash already closed (failed SSL check, back) opens no other screen.
+         new Handler().postDelayed(() -> { if (!isFinishing()) splashwork(); }, SPLASH_TIME_OUT);
     }
 
     @Override
