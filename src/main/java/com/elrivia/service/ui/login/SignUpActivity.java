@@ -69,9 +69,9 @@ public class SignUpActivity extends PermissionActivity {
         appSettings = new AppSettings(this);
         country = getIntent().getStringExtra("country");
         mobileNo = getIntent().getStringExtra("mobileNo");
-        // Token read once when the screen opens; tokenReceiver overwrites regid whenever it
-        // receives a "token" extra.
-        regid = FirebaseInstanceId.getInstance().getToken();
+        // regid takes the token as soon as Firebase has one, also when that is after the screen
+        // opened.
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(result -> regid = result.getToken());
         pageNo = getIntent().getIntExtra("pageNo", 1);
         txt_mobile.setText(country+" "+mobileNo);
     }
