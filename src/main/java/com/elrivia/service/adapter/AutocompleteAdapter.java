@@ -92,29 +92,33 @@ public class AutocompleteAdapter extends ArrayAdapter implements Filterable {
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
                 if (constraint != null) {
+                    // The shared list is replaced only in publishResults, on the main thread.
+                    ArrayList<MedicineModal> list = resultList;
                     if(Utils.checkConnectivity(getContext())){
                     appSettings=new AppSettings(getContext());
 
                     // Sends the token stored under "DELIVERY_ACCESS_TOKEN". Without connectivity
                     // the previous resultList is reported again.
-                    resultList = autocomplete(constraint.toString(), appSettings.getString("DELIVERY_ACCESS_TOKEN"));
-                    if (resultList == null) resultList = new ArrayList<>();
+                    list = autocomplete(constraint.toString(), appSettings.getString("DELIVERY_ACCESS_TOKEN"));
                     }else{
                         // This runs on the filter's thread; the toast is shown on the main thread.
                         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getContext(),"You have no internet",1).show());
                     }
-                    filterResults.values = resultList;
-                    filterResults.count = resultList.size();
+                    filterResults.values = list;
+                    filterResults.count = list.size();
                 }
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // An empty result does not call notifyDataSetChanged.
+                if (results != null && results.values != null) resultList = (ArrayList<MedicineModal>) results.values;
+                // An empty result invalidates the list shown.
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
 
+                } else {
+                    notifyDataSetInvalidated();
                 }
 
             }};
@@ -124,11 +128,11 @@ public class AutocompleteAdapter extends ArrayAdapter implements Filterable {
 
 
     /**
-     * Returns an empty list on URL or I/O failure. A JSON error returns null if it happens before
-     * the array is read, or the entries parsed so far if it happens partway through the array.
+     * Returns an empty list on URL or I/O failure, or on a JSON error before the array is read; a
+     * JSON error partway through the array returns the entries parsed so far.
      */
     public static ArrayList autocomplete(String input, String access_token) {
-        ArrayList resultList = null;
+        ArrayList resultList = new ArrayList();
 
         HttpURLConnection conn = null;
         StringBuilder jsonResults = new StringBuilder();

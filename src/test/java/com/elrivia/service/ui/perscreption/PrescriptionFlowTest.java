@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -207,6 +208,26 @@ public class PrescriptionFlowTest {
         waitFor(() -> suggestions.getCount() == 2);
         assertEquals("Paracetamol 500mg", suggestions.getItem(0));
         assertEquals("Paracetamol 650mg", suggestions.getItem(1));
+    }
+
+    @Test
+    public void lookupWithNoMatchesTellsTheDropdown() {
+        Activity medicine = medicineScreen(new MainPrescription());
+        medicine.findViewById(R.id.card_add_medicine).performClick();
+        AutoCompleteTextView name = ShadowDialog.getLatestDialog().findViewById(R.id.et_medicine);
+        name.setText("parac");
+        ListAdapter suggestions = name.getAdapter();
+        waitFor(() -> suggestions.getCount() == 2);
+        boolean[] told = {false};
+        suggestions.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onInvalidated() {
+                told[0] = true;
+            }
+        });
+        name.setText("zzzz");
+        waitFor(() -> suggestions.getCount() == 0);
+        assertTrue(told[0]);
     }
 
     @Test
