@@ -43,6 +43,7 @@ public class LoginActivity extends PermissionActivity {
                         Intent intent = new Intent(LoginActivity.this, PasswordActivity.class);
                         intent.putExtra("email", email);
                         startActivity(intent);
+                        mProgressDialog.dismiss();
                     }
                     break;
             }

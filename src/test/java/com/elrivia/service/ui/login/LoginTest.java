@@ -119,6 +119,14 @@ public class LoginTest {
     }
 
     @Test
+    public void emailStepLeavesNoProgressDialogOverTheLoginScreen() {
+        Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.edt_email)).setText("ravi@field.example");
+        screen.findViewById(R.id.welcome_rl_login).performClick();
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
+    }
+
+    @Test
     public void invalidEmailStaysOnEmailStep() {
         Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.edt_email)).setText("ravi-at-field");
