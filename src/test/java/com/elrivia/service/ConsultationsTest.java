@@ -9,19 +9,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.elrivia.service.firebase.ChatAdapter;
 import com.elrivia.service.firebase.ChatRoomActivity;
 import com.elrivia.service.firebase.Messages;
 import com.elrivia.service.modal.order.Consultation;
@@ -191,6 +198,48 @@ public class ConsultationsTest {
         Activity viewer = follow(chat);
         assertTrue(viewer instanceof PdfViewActivity);
         assertEquals(pdf, viewer.getIntent().getStringExtra("pdf"));
+    }
+
+    @Test
+    public void messageOfAnotherTypeShowsAsTextOnTheSendersSide() throws Exception {
+        FirebaseDatabase.getInstance().getReference().child("chats").child("504").push()
+                .setValue(new Messages("Voice note", "audio", System.currentTimeMillis(), "p504", ".m4a", 2));
+        ChatRoomActivity chat = chat("504");
+        waitFor(() -> { settle(); return messages(chat).getChildCount() == 1; });
+        assertEquals("Voice note", ((TextView) messages(chat).getChildAt(0).findViewById(R.id.adp_left_chat_txt_receive)).getText().toString());
+    }
+
+    @Test
+    public void rowReboundToALocalCopyKeepsItWhenTheEarlierImageLoadEnds() throws Exception {
+        ChatRoomActivity chat = chat("501");
+        List<Messages> list = new ArrayList<>(Arrays.asList(new Messages("https://backend.example/uploads/none.png", "image", 0, "201", ".png", 2)));
+        ChatAdapter adapter = new ChatAdapter(list, chat, "201", (msg, position, imgDis, i) -> { });
+        RecyclerView.ViewHolder row = adapter.createViewHolder(messages(chat), adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        File copy = new File(Environment.getExternalStorageDirectory(), "docApp/scan.pdf");
+        copy.getParentFile().mkdirs();
+        copy.createNewFile();
+        list.set(0, new Messages("scan.pdf", "image", 0, "201", ".pdf", 2));
+        adapter.bindViewHolder(row, 0);
+        ImageView image = row.itemView.findViewById(R.id.adp_right_chat_img);
+        Request earlier = new DrawableImageViewTarget(image).getRequest();
+        waitFor(() -> earlier == null || !earlier.isRunning());
+        assertEquals(R.drawable.ic_pdf_img, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void pdfViewerClosesItsDialogOnceAnEmptyPageIsReloaded() {
+        Activity viewer = AppTestSupport.start(new Intent(RuntimeEnvironment.getApplication(), PdfViewActivity.class)
+                .putExtra("pdf", "https://backend.example/uploads/bp-report.pdf"));
+        WebView web = viewer.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        WebView blank = new WebView(viewer);
+        blank.loadUrl("");
+        client.onPageStarted(blank, "", null);
+        client.onPageFinished(blank, "");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        client.onPageFinished(web, web.getUrl());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test

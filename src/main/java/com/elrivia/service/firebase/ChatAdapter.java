@@ -134,7 +134,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Text and image messages both map to the same two row types, chosen only by whether the
      * sender equals userId. Image rows reuse the text layouts, and bind switches between the
-     * bubble and the image container. Any other type yields -1.
+     * bubble and the image container. Any other type is shown as text on the sender's side.
      */
     @Override
     public int getItemViewType(int position) {
@@ -159,7 +159,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         }
 
-        return -1;
+        return msg.getFrom().equals(userId) ? VIEW_TYPE_USER_MESSAGE_ME : VIEW_TYPE_USER_MESSAGE_OTHER;
     }
 
 
@@ -226,6 +226,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // between text and image rows.
                 llRight.setVisibility(View.GONE);
                 llRightImg.setVisibility(View.VISIBLE);
+                // A load still pending from this holder's earlier message must not land here.
+                Glide.with(context).clear(imgDis);
 
                 // Prefer the locally downloaded copy when present
                 String root = Environment.getExternalStorageDirectory().toString();
@@ -375,6 +377,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (mes.getType().equalsIgnoreCase("image")){
                 llRight.setVisibility(View.GONE);
                 llRightImg.setVisibility(View.VISIBLE);
+                Glide.with(context).clear(imgDis);
 
                 if (mes.getMessage() != null && !mes.getMessage().isEmpty()){
                     // This uses equalsIgnoreCase while getItemViewType uses equals, so a sender id

@@ -64,10 +64,9 @@ public class PdfViewActivity extends PermissionActivity {
                 if (checkhasOnPageStarted) {
                     // An empty title means the viewer did not render; reload it
                     if (view.getTitle().equals("")) {
-                        // Each call replaces the dialog reference, so only the most recent dialog
-                        // is dismissed below.
-                        mProgressDialog = Utils.callTransparentDialog(PdfViewActivity.this);
+                        // The dialog still showing stays up until the reload finishes.
                         view.reload();
+                        return;
                     }
                 } else {
                     if (mProgressDialog.isShowing()) {
