@@ -12,13 +12,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrivia.service.fragment.DoctorProfileFragment;
 import com.elrivia.service.modal.login.UserModal;
 import com.elrivia.service.ui.login.CompleteRegisterActivity;
 import com.elrivia.service.ui.login.ThankuActivity;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -173,5 +177,25 @@ public class DoctorProfileTest {
         assertEquals("Mumbai", stored.getString("city"));
         assertEquals("Dr.Meera Nair", stored.getString("name"));
         assertEquals("1, 3", stored.getString("speciality_id"));
+    }
+
+    /** Opens the screen in the main frame, then another in its place before the screen's reply has come. */
+    static void openAndLeave(Fragment screen) {
+        MainActivity main = MainActivityTest.startMain();
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        for (Fragment next : new Fragment[]{screen, new Fragment()}) {
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.fContainer, next).commitNow();
+        }
+    }
+
+    @Test
+    public void leavingTheProfileBeforeItsReplyKeepsTheAppRunning() {
+        doctorLoggedIn("doc-token-201", "{\"id\":\"201\",\"name\":\"Dr.Meera Nair\",\"phone\":\"+919800000001\"}");
+        DoctorProfileFragment profile = DoctorProfileFragment.newInstance();
+        Bundle bundle = new Bundle();
+        bundle.putInt("pageNo", 4);
+        profile.setArguments(bundle);
+        openAndLeave(profile);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -13,12 +13,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrivia.service.fragment.PaymentFragment;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -86,5 +89,12 @@ public class RatingPaymentTest {
         assertEquals("600", text(main, R.id.txt_totalamount));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_prevous).getVisibility());
         assertTrue(rows.containsAll(List.of(earlier, "1", "300", "100", "200")));
+    }
+
+    @Test
+    public void leavingPaymentsBeforeTheirRefusalArrivesKeepsTheAppRunning() {
+        AppTestSupport.loggedIn("999", "token-unknown");
+        DoctorProfileTest.openAndLeave(new PaymentFragment());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -60,6 +60,7 @@ import retrofit2.Response;
 public class DoctorProfileFragment extends SupportFragment {
 
     private Dialog mProgressDialog;
+    private Call<UserData> responseCall;
     private Dialog dialogProfilePicture;
     String regid = "";
     private TextView tvFemale, tvMale, tvSelectSpecilist;
@@ -297,6 +298,14 @@ public class DoctorProfileFragment extends SupportFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (responseCall != null) {
+            responseCall.cancel();
+        }
+    }
+
+    @Override
     public void preEffort() {
 
     }
@@ -309,7 +318,7 @@ public class DoctorProfileFragment extends SupportFragment {
 
         // The device token sent is whatever regid holds when the call is made, as last set by
         // tokenReceiver.
-        Call<UserData> responseCall = RestClient.getService().getProfile(getUserAuth(), userModal.getPhone(), "1", regid);
+        responseCall = RestClient.getService().getProfile(getUserAuth(), userModal.getPhone(), "1", regid);
         responseCall.enqueue(new Callback<UserData>() {
             @Override
             public void onResponse(Call<UserData> call, Response<UserData> response) {
@@ -463,7 +472,7 @@ public class DoctorProfileFragment extends SupportFragment {
         RequestBody reqcity = RequestBody.create(MediaType.parse("multipart/form-data"), city);
         RequestBody reqgender = RequestBody.create(MediaType.parse("multipart/form-data"), gender);
 
-        Call<UserData> responseCall = RestClient.getService().completeProfile(getUserAuth(), imgProfilePathPart,
+        responseCall = RestClient.getService().completeProfile(getUserAuth(), imgProfilePathPart,
                 imgDegreePathPart, imgIdProofPathPart, imgSignaturePathPart, imgRegCerPathPart, reqemail, reqdesignation,
                 reqname, reqexperience, reqephone, reqqualification, reqhospital_details, reqmedicalRegId,
                 reqspecialistId, reqcity, reqgender);

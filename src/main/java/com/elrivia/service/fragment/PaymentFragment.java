@@ -44,6 +44,7 @@ public class PaymentFragment extends SupportFragment implements PaidlistAdapter.
     private PaidlistAdapter playerListAdatpter;
     private List<PaymentsPaid> playerListDataModelArrayList = new ArrayList<>();
     private Dialog mProgressDialog;
+    private Call<PaymentNewData> mCall;
     UserModal userModal;
     AppSettings appSettings;
 
@@ -80,6 +81,12 @@ public class PaymentFragment extends SupportFragment implements PaidlistAdapter.
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mCall.cancel();
+    }
+
     /******************************* Work *************************************************************/
 
     @Override
@@ -111,7 +118,7 @@ public class PaymentFragment extends SupportFragment implements PaidlistAdapter.
     }
 
     private void makePayment() {
-        Call<PaymentNewData> mCall = RestClient.getService().paymentRequest(getUserAuth());
+        mCall = RestClient.getService().paymentRequest(getUserAuth());
         mCall.enqueue(new Callback<PaymentNewData>() {
             @Override
             public void onResponse(@NonNull Call<PaymentNewData> call, Response<PaymentNewData> response) {
