@@ -25,8 +25,8 @@ public class MedicinelistAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private Context mContext;
 
     /**
-     * The click handlers cast mContext to MedicineActivity, so the buttons work only when the host
-     * is that activity.
+     * The click handlers cast mContext to MedicineActivity, so the buttons show only when the host
+     * is not ReviewActivity.
      */
     public MedicinelistAdapter(Context mContext, List<MedicineDetailsModel> productModelList) {
         this.productModelList = productModelList;
@@ -114,12 +114,15 @@ public class MedicinelistAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             txt_med_dosage.setText(productModel.med_dos + " (" + productModel.med_instruction + ")");
             // This is an exact class match, so a subclass of ReviewActivity still shows the edit
-            // button. Both branches set the visibility because holders are recycled, and a reused
-            // row would otherwise keep the previous state.
+            // and delete buttons, whose handlers need MedicineActivity. Both branches set the
+            // visibility because holders are recycled, and a reused row would otherwise keep the
+            // previous state.
             if (mContext.getClass() == ReviewActivity.class) {
                 btn_edit.setVisibility(View.GONE);
+                btn_delete.setVisibility(View.GONE);
             }else{
                 btn_edit.setVisibility(View.VISIBLE);
+                btn_delete.setVisibility(View.VISIBLE);
             }
             // The position is read at click time, not bind time, so it follows later inserts and
             // removals. If the row is being removed it can be RecyclerView.NO_POSITION (-1), and

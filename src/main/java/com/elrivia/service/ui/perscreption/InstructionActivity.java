@@ -37,7 +37,11 @@ public class InstructionActivity extends AppCompatActivity
 
         txt_hometitle.setText("Instruction");
         prescription = (MainPrescription) getIntent().getSerializableExtra("MyClass");
-        // A missing MyClass extra shows an empty field rather than failing.
+        // A missing MyClass extra starts a new prescription, as MedicineActivity does, so the
+        // next steps always get one.
+        if (prescription == null) {
+            prescription = new MainPrescription();
+        }
         et_special_instruction.setText(prescription != null ? prescription.str_special_instruction : "");
 
         img_back.setOnClickListener(v -> finish());

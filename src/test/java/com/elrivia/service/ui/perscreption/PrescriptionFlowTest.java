@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -30,6 +31,7 @@ import com.elrivia.service.MainActivityTest;
 import com.elrivia.service.firebase.ChatRoomActivity;
 import com.elrivia.service.modal.order.Consultation;
 import com.elrivia.service.R;
+import com.elrivia.service.adapter.MedicinelistAdapter;
 import com.elrivia.service.modal.perscreption.FinalClass;
 import com.elrivia.service.modal.perscreption.MainPrescription;
 import com.elrivia.service.modal.perscreption.MedicineDetailsModel;
@@ -135,6 +137,29 @@ public class PrescriptionFlowTest {
     private static JSONObject lastStored() throws Exception {
         JSONArray rows = AppTestSupport.store().getJSONArray("prescriptions");
         return rows.getJSONObject(rows.length() - 1);
+    }
+
+    @Test
+    public void instructionOpenedWithoutAPrescriptionCarriesTheTypedOneToTheReview() {
+        Activity instruction = start(new Intent(app, InstructionActivity.class));
+        type(instruction, R.id.et_special_instruction, "Rest for two days");
+        instruction.findViewById(R.id.btn_next).performClick();
+        Activity followUp = follow(instruction);
+        followUp.findViewById(R.id.btn_next).performClick();
+        MainPrescription sent = (MainPrescription) shadowOf(followUp).getNextStartedActivity().getSerializableExtra("MyClass");
+        assertEquals("Rest for two days", sent.str_special_instruction);
+    }
+
+    @Test
+    public void medicineRowsInTheReviewOfferNeitherEditNorDelete() {
+        MainPrescription prescription = new MainPrescription();
+        prescription.array_medicine.add(new MedicineDetailsModel("1", "1", "Paracetamol", "after food", "1-0-1", "after food", "Days", "3", "tab", ""));
+        Activity review = start(new Intent(app, ReviewActivity.class).putExtra("MyClass", prescription));
+        MedicinelistAdapter adapter = new MedicinelistAdapter(review, prescription.array_medicine);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(review), 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.btn_edit).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.btn_delete).getVisibility());
     }
 
     @Test
