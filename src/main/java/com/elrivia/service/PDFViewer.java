@@ -131,6 +131,9 @@ public class PDFViewer extends AppCompatActivity{
                 if (urlConnection.getResponseCode() == 200) {
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
                 }
+                // Nothing reads the stream (onPostExecute is empty), so the connection is
+                // released here.
+                urlConnection.disconnect();
                 return inputStream;
             } catch (IOException e) {
                 e.printStackTrace();

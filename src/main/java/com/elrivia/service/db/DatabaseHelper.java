@@ -306,6 +306,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         res_med.moveToNext();
                     }
                 }
+                res_med.close();
 
                 Cursor res_lab = db.rawQuery("select * from " + TABLE_LAB + " WHERE " + COL_LT_2 + " = " + pre.M_ID, null);
                 if (res_lab.getCount() > 0) {
@@ -320,6 +321,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         res_lab.moveToNext();
                     }
                 }
+                res_lab.close();
                 // Removes the trailing comma, "A,B," becomes "A,B"; with no child rows the field
                 // is not assigned here.
                 if (str_full_medicine.length() > 0) {
@@ -333,6 +335,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 res_main.moveToNext();
             }
         }
+        res_main.close();
         return pres;
     }
 

@@ -25,6 +25,7 @@ public class DetailsActivity extends Activity {
     ImageView ivProfile;
     private ScaleGestureDetector scaleGestureDetector;
     private Matrix matrix = new Matrix();
+    private float scaleFactor = 1.0f;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,10 +81,9 @@ public class DetailsActivity extends Activity {
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            // The factor is the ratio since the previous scale event, limited to 0.1–5. Because
-            // setScale replaces the matrix rather than adding to it, zoom does not build up across
-            // events. The matrix shows only if the ImageView's scale type is MATRIX.
-            float scaleFactor = Math.max(0.1f, Math.min(detector.getScaleFactor(), 5.0f));
+            // Each event's ratio since the previous one builds up the zoom, limited to 0.1–5. The
+            // matrix shows only if the ImageView's scale type is MATRIX.
+            scaleFactor = Math.max(0.1f, Math.min(scaleFactor * detector.getScaleFactor(), 5.0f));
             matrix.setScale(scaleFactor, scaleFactor);
             ivProfile.setImageMatrix(matrix);
             return true;
