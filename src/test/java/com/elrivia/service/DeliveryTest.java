@@ -8,12 +8,21 @@ import static com.elrivia.service.FieldTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrivia.service.adapter.DeliveryAcceptedAdapter;
+import com.elrivia.service.adapter.DeliveryCollectedAdapter;
+import com.elrivia.service.adapter.DeliveryDeliveredAdapter;
+import com.elrivia.service.adapter.DeliveryManagementAdapter;
+import com.elrivia.service.modal.AppointmentModal;
 import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONArray;
@@ -24,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryTest {
@@ -105,5 +117,41 @@ public class DeliveryTest {
         row(list, "Imran Sheikh").findViewById(R.id.tvApprove).performClick();
         waitFor(() -> "The request is rejected".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    private static String tapFirst(RecyclerView list, Object[] got) {
+        FieldTestSupport.frames();
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return ((AppointmentModal) got[0]).getPatientName();
+    }
+
+    @Test
+    public void aTappedRowHandsItsAppointmentToTheListener() {
+        Object[] got = new Object[1];
+        ((DeliveryManagementAdapter) list(3).getAdapter()).setOnItemClickListener((v, item) -> got[0] = item);
+        assertEquals("Kamala Rao", tapFirst(list(3), got));
+        tab(1);
+        ((DeliveryAcceptedAdapter) list(1).getAdapter()).setOnItemClickListener((v, item) -> got[0] = item);
+        assertEquals("Prakash Das", tapFirst(list(1), got));
+        tab(2);
+        ((DeliveryCollectedAdapter) list(1).getAdapter()).setOnItemClickListener((v, item) -> got[0] = item);
+        assertEquals("Rekha Menon", tapFirst(list(1), got));
+        tab(3);
+        ((DeliveryDeliveredAdapter) list(1).getAdapter()).setOnItemClickListener((v, item) -> got[0] = item);
+        assertEquals("Vijay Singh", tapFirst(list(1), got));
+    }
+
+    @Test
+    public void aRowBoundAfterAnotherShowsNoneOfItsButtons() {
+        DeliveryManagementAdapter adapter = new DeliveryManagementAdapter(null, Arrays.asList(
+                new AppointmentModal("A", "", "", "", "", "1", "Pending"),
+                new AppointmentModal("B", "", "", "", "", "2", "Delivered")));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(main), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        for (int id : new int[]{R.id.tvApprove, R.id.tvCancel, R.id.tvDelivered}) {
+            assertFalse(holder.itemView.findViewById(id).getVisibility() == View.VISIBLE);
+        }
     }
 }

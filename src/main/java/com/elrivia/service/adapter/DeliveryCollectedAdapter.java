@@ -11,7 +11,6 @@ import com.elrivia.service.R;
 import com.elrivia.service.customecomponent.CustomTextView;
 import com.elrivia.service.fragment.DeliveryCollectedFragment;
 import com.elrivia.service.modal.AppointmentModal;
-import com.elrivia.service.modal.order.Speciality;
 import com.elrivia.service.utils.Utils;
 
 import java.util.List;
@@ -27,7 +26,7 @@ public class DeliveryCollectedAdapter extends RecyclerView.Adapter<RecyclerView.
     private DeliveryCollectedFragment patientFeatureFragment;
 
     public static interface OnItemClickListener {
-        public void onItemClick(View view, Speciality product);
+        public void onItemClick(View view, AppointmentModal product);
     }
 
     public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
@@ -88,7 +87,7 @@ public class DeliveryCollectedAdapter extends RecyclerView.Adapter<RecyclerView.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    onItemClickListener.onItemClick(v, (Speciality) v.getTag());
+                    onItemClickListener.onItemClick(v, (AppointmentModal) v.getTag());
                 }
             }, 200);
         }

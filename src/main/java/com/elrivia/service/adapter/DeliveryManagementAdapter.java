@@ -11,7 +11,6 @@ import com.elrivia.service.R;
 import com.elrivia.service.customecomponent.CustomTextView;
 import com.elrivia.service.fragment.DeliveryManagementFragment;
 import com.elrivia.service.modal.AppointmentModal;
-import com.elrivia.service.modal.order.Speciality;
 import com.elrivia.service.utils.Utils;
 
 import java.util.List;
@@ -27,7 +26,7 @@ public class DeliveryManagementAdapter extends RecyclerView.Adapter<RecyclerView
     private DeliveryManagementFragment patientFeatureFragment;
 
     public static interface OnItemClickListener {
-        public void onItemClick(View view, Speciality product);
+        public void onItemClick(View view, AppointmentModal product);
     }
 
     public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
@@ -87,7 +86,7 @@ public class DeliveryManagementAdapter extends RecyclerView.Adapter<RecyclerView
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    onItemClickListener.onItemClick(v, (Speciality) v.getTag());
+                    onItemClickListener.onItemClick(v, (AppointmentModal) v.getTag());
                 }
             }, 200);
         }
@@ -118,8 +117,8 @@ public class DeliveryManagementAdapter extends RecyclerView.Adapter<RecyclerView
             itemView.setTag(item);
             tvSpecialis.setText("");
             // Matching ignores case, so "pending" and "PENDING" both count. getCde_response must
-            // not be null. Any value other than these three leaves the buttons as they were, which
-            // on a recycled row is the previous item's state.
+            // not be null. Any value other than pending or accept shows no action, as a rejected
+            // row does.
             if (item.getCde_response().equalsIgnoreCase("Pending")) {
                 tvDelivered.setVisibility(View.GONE);
                 tvApprov.setVisibility(View.VISIBLE);
@@ -128,7 +127,7 @@ public class DeliveryManagementAdapter extends RecyclerView.Adapter<RecyclerView
                 tvDelivered.setVisibility(View.VISIBLE);
                 tvApprov.setVisibility(View.GONE);
                 tvCancel.setVisibility(View.GONE);
-            } else if (item.getCde_response().equalsIgnoreCase("Reject")) {
+            } else {
                 tvDelivered.setVisibility(View.GONE);
                 // INVISIBLE keeps the space of approve and cancel, so a rejected row keeps its
                 // layout. The delivered button is GONE and takes no space.
