@@ -11,11 +11,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrivia.service.adapter.DeliveryAcceptedAdapter;
@@ -41,6 +45,8 @@ import java.util.Arrays;
 public class DeliveryTest {
 
     private MainActivity main;
+    /** The rows each tab's list starts with. */
+    private static final int[] ROWS = {3, 1, 1, 1};
 
     @Before
     public void setUp() {
@@ -119,6 +125,16 @@ public class DeliveryTest {
         assertEquals(3, list.getAdapter().getItemCount());
     }
 
+    private Fragment page() {
+        return FieldTestSupport.in(main, R.id.flContainers);
+    }
+
+    /** Waits until no dialog of this screen shows (pages of earlier tests may still listen). */
+    private void noDialogLeft() {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == main));
+    }
+
     private static String tapFirst(RecyclerView list, Object[] got) {
         FieldTestSupport.frames();
         list.getChildAt(0).performClick();
@@ -152,6 +168,32 @@ public class DeliveryTest {
         adapter.onBindViewHolder(holder, 1);
         for (int id : new int[]{R.id.tvApprove, R.id.tvCancel, R.id.tvDelivered}) {
             assertFalse(holder.itemView.findViewById(id).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    @Test
+    public void aNotificationOrRefressLeavesNoProgressDialogShowing() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            tab(i);
+            list(ROWS[i]);
+            LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("receiverNotification"));
+            noDialogLeft();
+            page().getClass().getMethod("refress").invoke(page());
+            noDialogLeft();
+        }
+    }
+
+    @Test
+    public void aPageWhoseViewIsMadeAgainReloadsOncePerNotification() {
+        for (int i = 0; i < 4; i++) {
+            tab(i);
+            list(ROWS[i]);
+            Fragment page = page();
+            main.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+            main.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+            noDialogLeft();
+            LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("receiverNotification"));
+            noDialogLeft();
         }
     }
 }

@@ -94,7 +94,7 @@ public class DeliveryAcceptedFragment extends SupportFragment implements SwipeRe
     @Override
     public void postEffort() {
         // The action string must match the sender's action exactly. The receiver is unregistered
-        // in onDestroy.
+        // in onDestroyView.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver((receiverNotification),
                 new IntentFilter("receiverNotification"));
     }
@@ -130,7 +130,6 @@ public class DeliveryAcceptedFragment extends SupportFragment implements SwipeRe
     }
 
     public void refress() {
-        mProgressDialog = Utils.callTransparentDialog(getActivity());
         getPendingList();
         Utils.Log("----Broadcast---Family", " Call notification Receiver");
     }
@@ -165,16 +164,15 @@ public class DeliveryAcceptedFragment extends SupportFragment implements SwipeRe
         public void onReceive(Context context, Intent intent) {
             // A server notification reloads the list with a progress dialog, the same way
             // refress() does.
-            mProgressDialog = Utils.callTransparentDialog(getActivity());
             getPendingList();
             Utils.Log("----Broadcast---Family", " Call notification Receiver");
         }
     };
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver((receiverNotification));
-        super.onDestroy();
+        super.onDestroyView();
     }
 
 

@@ -75,7 +75,6 @@ public class DeliveryCollectedFragment extends SupportFragment implements
     private BroadcastReceiver receiverNotification = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            mProgressDialog = Utils.callTransparentDialog(getActivity());
             getPendingList();
             Utils.Log("----Broadcast---Family", " Call notification Receiver");
         }
@@ -97,7 +96,7 @@ public class DeliveryCollectedFragment extends SupportFragment implements
     @Override
     public void postEffort() {
         // The action string must match the one senders broadcast; the receiver is removed again in
-        // onDestroy().
+        // onDestroyView().
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiverNotification,
                 new IntentFilter("receiverNotification"));
     }
@@ -146,7 +145,6 @@ public class DeliveryCollectedFragment extends SupportFragment implements
      * Same reload as the broadcast receiver, for callers outside this fragment.
      */
     public void refress() {
-        mProgressDialog = Utils.callTransparentDialog(getActivity());
         getPendingList();
         Utils.Log("----Broadcast---Family", " Call notification Receiver");
     }
@@ -179,9 +177,9 @@ public class DeliveryCollectedFragment extends SupportFragment implements
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiverNotification);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**

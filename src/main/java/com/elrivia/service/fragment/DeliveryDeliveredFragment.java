@@ -91,7 +91,7 @@ public class DeliveryDeliveredFragment
     @Override
     public void postEffort() {
         // A local broadcast with this action reloads the list through receiverNotification. It is
-        // unregistered in onDestroy.
+        // unregistered in onDestroyView.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiverNotification, new IntentFilter("receiverNotification"));
     }
 
@@ -137,7 +137,6 @@ public class DeliveryDeliveredFragment
 
 
     public void refress() {
-        mProgressDialog = Utils.callTransparentDialog(getActivity());
         getPendingList();
         Utils.Log("----Broadcast---Family", " Call notification Receiver");
     }
@@ -172,9 +171,9 @@ public class DeliveryDeliveredFragment
 
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiverNotification);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**
@@ -184,7 +183,6 @@ public class DeliveryDeliveredFragment
     private BroadcastReceiver receiverNotification = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            mProgressDialog = Utils.callTransparentDialog(getActivity());
             getPendingList();
             Utils.Log("----Broadcast---Family", " Call notification Receiver");
         }

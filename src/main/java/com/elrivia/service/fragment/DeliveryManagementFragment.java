@@ -79,8 +79,8 @@ public class DeliveryManagementFragment extends SupportFragment implements Swipe
 
     @Override
     public void postEffort() {
-        // Registered on every onCreateView and removed only in onDestroy. Both calls must stay
-        // paired so the receiver is not left registered after the fragment is gone.
+        // Registered on every onCreateView and removed in onDestroyView. Both calls must stay
+        // paired so the receiver is not left registered after the view is gone.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiverNotification,
                 new IntentFilter("receiverNotification"));
     }
@@ -125,7 +125,6 @@ public class DeliveryManagementFragment extends SupportFragment implements Swipe
 
 
     public void refress() {
-        mProgressDialog = Utils.callTransparentDialog(getActivity());
         getPendingList();
         Utils.Log("----Broadcast---Family", " Call notification Receiver");
     }
@@ -134,7 +133,6 @@ public class DeliveryManagementFragment extends SupportFragment implements Swipe
     private BroadcastReceiver receiverNotification = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            mProgressDialog = Utils.callTransparentDialog(getActivity());
             getPendingList();
             Utils.Log("----Broadcast---Family", " Call notification Receiver");
         }
@@ -167,9 +165,9 @@ public class DeliveryManagementFragment extends SupportFragment implements Swipe
     BottomSheetDialog dialog;
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiverNotification);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**
