@@ -11,8 +11,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -21,6 +24,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.elrivia.service.adapter.DeliveryAcceptedAdapter;
 import com.elrivia.service.adapter.DeliveryCollectedAdapter;
@@ -129,6 +133,10 @@ public class DeliveryTest {
         return FieldTestSupport.in(main, R.id.flContainers);
     }
 
+    private SwipeRefreshLayout swipe() {
+        return page().getView().findViewById(R.id.swipe_container);
+    }
+
     /** Waits until no dialog of this screen shows (pages of earlier tests may still listen). */
     private void noDialogLeft() {
         waitFor(() -> ShadowDialog.getShownDialogs().stream()
@@ -194,6 +202,43 @@ public class DeliveryTest {
             noDialogLeft();
             LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("receiverNotification"));
             noDialogLeft();
+        }
+    }
+
+    @Test
+    public void aPullOfflineOrThatTheServerFailsStopsTheSpinner() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        for (int i = 0; i < 4; i++) {
+            tab(i);
+            list(ROWS[i]);
+            shadowOf(cm).setActiveNetworkInfo(null);
+            FieldTestSupport.pull(swipe());
+            assertFalse(swipe().isRefreshing());
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
+        putStore(new JSONObject().put("deliveries", "unreadable"));
+        for (int i = 0; i < 4; i++) {
+            tab(i);
+            noDialogLeft();
+            FieldTestSupport.pull(swipe());
+            noDialogLeft();
+            assertFalse(swipe().isRefreshing());
+        }
+    }
+
+    @Test
+    public void aPullThatFindsNoRowsEmptiesTheShownList() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            AppTestSupport.resetStandIn();
+            tab(i);
+            RecyclerView list = list(ROWS[i]);
+            FieldTestSupport.frames();
+            putStore(new JSONObject().put("deliveries", new JSONArray()));
+            FieldTestSupport.pull(swipe());
+            waitFor(() -> !swipe().isRefreshing());
+            FieldTestSupport.frames();
+            assertEquals(0, list.getChildCount());
         }
     }
 }

@@ -151,6 +151,8 @@ public class DeliveryAcceptedFragment extends SupportFragment implements SwipeRe
             String[] strings = new String[]{URL_Class.mURL + URL_Class.ACCEPTED_DELIVERY_MANAGEMENT + "&user_id=" + user_id + "&lat_long=" + lat_long};
             // The final argument is the tag that result() switches on.
             new API_Get().get_method(strings, api_result, "", JSON_Names.KEY_GET_TYPE, true, getActivity().getBaseContext(), "DELIVERY_MANAGEMENT");
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -239,7 +241,8 @@ public class DeliveryAcceptedFragment extends SupportFragment implements SwipeRe
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
-        // A null output, or a null first element, is dropped without any message to the user.
+        // A null output, or a null first element, is dropped without any message to the user; it
+        // only stops the refresh spinner.
         if (output != null && output[0] != null) {
             // Tags not listed here are ignored.
             switch (methodName) {
@@ -256,6 +259,8 @@ public class DeliveryAcceptedFragment extends SupportFragment implements SwipeRe
                     setting3(output[0]);
                     break;
             }
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -334,6 +339,7 @@ public class DeliveryAcceptedFragment extends SupportFragment implements SwipeRe
             // failure cannot leave the spinner running.
             if (mSwipeRefreshLayout.isRefreshing()) {
                 playerListDataModelArrayList.clear();
+                playerListAdatpter.notifyDataSetChanged();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
             JSONObject jsonObject = new JSONObject(s);

@@ -156,7 +156,8 @@ public class DeliveryCollectedFragment extends SupportFragment implements
     }
 
     private void getPendingList() {
-        // With no connection nothing is sent and no progress dialog is created.
+        // With no connection nothing is sent, no progress dialog is created and the refresh spinner
+        // is stopped.
         if (NetworkConnection.connectionChecking(getActivity())) {
             mProgressDialog = Utils.callTransparentDialog(getActivity());
             lat_long = AppSettings.getInstance(getActivity()).getLatLong("lat_long");
@@ -167,6 +168,8 @@ public class DeliveryCollectedFragment extends SupportFragment implements
                     URL_Class.mURL + URL_Class.PENDING_DELIVERY_MANAGEMENT + "&user_id=" + user_id + "&lat_long=" + lat_long};
             new API_Get().get_method(url, api_result, "", JSON_Names.KEY_GET_TYPE, true,
                     getActivity().getBaseContext(), "PENDING_DELIVERY_MANAGEMENT");
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -275,7 +278,8 @@ public class DeliveryCollectedFragment extends SupportFragment implements
             mProgressDialog.dismiss();
         }
         // Dispatches on the source tag passed to get_method(); each case string must match the tag
-        // used by the caller, and unknown tags are ignored.
+        // used by the caller, and unknown tags are ignored. A failed call only stops the refresh
+        // spinner.
         if (data != null && data[0] != null) {
             switch (source) {
                 case "PENDING_DELIVERY_MANAGEMENT":
@@ -291,6 +295,8 @@ public class DeliveryCollectedFragment extends SupportFragment implements
                     setting3(data[0]);
                     break;
             }
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
 
 
@@ -398,6 +404,7 @@ public class DeliveryCollectedFragment extends SupportFragment implements
             // otherwise old rows stay until a non-empty list replaces them.
             if (mSwipeRefreshLayout.isRefreshing()) {
                 playerListDataModelArrayList.clear();
+                playerListAdatpter.notifyDataSetChanged();
                 mSwipeRefreshLayout.setRefreshing(false);
 
             }

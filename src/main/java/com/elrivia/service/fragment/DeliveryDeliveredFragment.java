@@ -148,7 +148,8 @@ public class DeliveryDeliveredFragment
     }
 
     private void getPendingList() {
-        // When there is no connection, no request is sent and result() is never called.
+        // When there is no connection, no request is sent, result() is never called and the
+        // refresh spinner is stopped here.
         if (NetworkConnection.connectionChecking(getActivity())) {
             mProgressDialog = Utils.callTransparentDialog(getActivity());
             // These are kept in fields because approve, cancelRequest and delivered reuse them.
@@ -160,6 +161,8 @@ public class DeliveryDeliveredFragment
             String[] url = {URL_Class.mURL + URL_Class.DELIVERED_DELIVERY_MANAGEMENT + "&user_id=" + user_id + "&lat_long=" + lat_long};
             // The tag must match a case in result(). This one routes the reply to setting().
             new API_Get().get_method(url, api_result, "", JSON_Names.KEY_GET_TYPE, true, getActivity().getBaseContext(), "PENDING_DELIVERY_MANAGEMENT");
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -268,8 +271,8 @@ public class DeliveryDeliveredFragment
             mProgressDialog.dismiss();
         }
 
-        // A null array or a null first element is ignored, so the row state and list stay as they
-        // were.
+        // A null array or a null first element only stops the refresh spinner, so the row state and
+        // list stay as they were.
         if (data != null && data[0] != null) {
             switch (source) {
                 case "PENDING_DELIVERY_MANAGEMENT":
@@ -286,6 +289,8 @@ public class DeliveryDeliveredFragment
                     setting3(data[0]);
                     break;
             }
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -374,6 +379,7 @@ public class DeliveryDeliveredFragment
             // parsing. An empty reply therefore leaves an empty list.
             if (mSwipeRefreshLayout.isRefreshing()) {
                 playerListDataModelArrayList.clear();
+                playerListAdatpter.notifyDataSetChanged();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
 

@@ -155,6 +155,8 @@ public class DeliveryManagementFragment extends SupportFragment implements Swipe
             };
             // This tag must match a case in result(), or the reply is dropped.
             new API_Get().get_method(url, api_result, "", JSON_Names.KEY_GET_TYPE, true, getActivity().getBaseContext(), "DELIVERY_MANAGEMENT");
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -238,8 +240,8 @@ public class DeliveryManagementFragment extends SupportFragment implements Swipe
         // The dialog is dismissed first so it closes even when the reply is null or fails to
         // parse.
         if (mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.dismiss();
-        // A null reply does nothing else. After a swipe, the refresh spinner is then left running,
-        // because only setting() stops it.
+        // A null reply only stops the refresh spinner; any other reply to a list load reaches
+        // setting(), which stops it.
         if (data != null && data[0] != null) {
             switch (source) {
                 case "DELIVERY_MANAGEMENT":
@@ -257,6 +259,8 @@ public class DeliveryManagementFragment extends SupportFragment implements Swipe
 
             }
 
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -350,6 +354,7 @@ public class DeliveryManagementFragment extends SupportFragment implements Swipe
             // reply then leaves the list empty.
             if (mSwipeRefreshLayout.isRefreshing()) {
                 playerListDataModelArrayList.clear();
+                playerListAdatpter.notifyDataSetChanged();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
 
