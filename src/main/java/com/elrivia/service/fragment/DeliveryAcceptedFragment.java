@@ -94,7 +94,7 @@ public class DeliveryAcceptedFragment extends SupportFragment implements SwipeRe
     @Override
     public void postEffort() {
         // The action string must match the sender's action exactly. The receiver is unregistered
-        // in onDestroy.
+        // in onDestroyView.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver((receiverNotification),
                 new IntentFilter("receiverNotification"));
     }
@@ -130,7 +130,6 @@ public class DeliveryAcceptedFragment extends SupportFragment implements SwipeRe
     }
 
     public void refress() {
-        mProgressDialog = Utils.callTransparentDialog(getActivity());
         getPendingList();
         Utils.Log("----Broadcast---Family", " Call notification Receiver");
     }
@@ -152,6 +151,8 @@ public class DeliveryAcceptedFragment extends SupportFragment implements SwipeRe
             String[] strings = new String[]{URL_Class.mURL + URL_Class.ACCEPTED_DELIVERY_MANAGEMENT + "&user_id=" + user_id + "&lat_long=" + lat_long};
             // The final argument is the tag that result() switches on.
             new API_Get().get_method(strings, api_result, "", JSON_Names.KEY_GET_TYPE, true, getActivity().getBaseContext(), "DELIVERY_MANAGEMENT");
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -165,16 +166,15 @@ public class DeliveryAcceptedFragment extends SupportFragment implements SwipeRe
         public void onReceive(Context context, Intent intent) {
             // A server notification reloads the list with a progress dialog, the same way
             // refress() does.
-            mProgressDialog = Utils.callTransparentDialog(getActivity());
             getPendingList();
             Utils.Log("----Broadcast---Family", " Call notification Receiver");
         }
     };
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver((receiverNotification));
-        super.onDestroy();
+        super.onDestroyView();
     }
 
 
@@ -241,7 +241,8 @@ public class DeliveryAcceptedFragment extends SupportFragment implements SwipeRe
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
-        // A null output, or a null first element, is dropped without any message to the user.
+        // A null output, or a null first element, is dropped without any message to the user; it
+        // only stops the refresh spinner.
         if (output != null && output[0] != null) {
             // Tags not listed here are ignored.
             switch (methodName) {
@@ -258,6 +259,8 @@ public class DeliveryAcceptedFragment extends SupportFragment implements SwipeRe
                     setting3(output[0]);
                     break;
             }
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -336,6 +339,7 @@ public class DeliveryAcceptedFragment extends SupportFragment implements SwipeRe
             // failure cannot leave the spinner running.
             if (mSwipeRefreshLayout.isRefreshing()) {
                 playerListDataModelArrayList.clear();
+                playerListAdatpter.notifyDataSetChanged();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
             JSONObject jsonObject = new JSONObject(s);

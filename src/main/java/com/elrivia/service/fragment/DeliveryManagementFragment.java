@@ -79,8 +79,8 @@ public class DeliveryManagementFragment extends SupportFragment implements Swipe
 
     @Override
     public void postEffort() {
-        // Registered on every onCreateView and removed only in onDestroy. Both calls must stay
-        // paired so the receiver is not left registered after the fragment is gone.
+        // Registered on every onCreateView and removed in onDestroyView. Both calls must stay
+        // paired so the receiver is not left registered after the view is gone.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiverNotification,
                 new IntentFilter("receiverNotification"));
     }
@@ -125,7 +125,6 @@ public class DeliveryManagementFragment extends SupportFragment implements Swipe
 
 
     public void refress() {
-        mProgressDialog = Utils.callTransparentDialog(getActivity());
         getPendingList();
         Utils.Log("----Broadcast---Family", " Call notification Receiver");
     }
@@ -134,7 +133,6 @@ public class DeliveryManagementFragment extends SupportFragment implements Swipe
     private BroadcastReceiver receiverNotification = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            mProgressDialog = Utils.callTransparentDialog(getActivity());
             getPendingList();
             Utils.Log("----Broadcast---Family", " Call notification Receiver");
         }
@@ -157,6 +155,8 @@ public class DeliveryManagementFragment extends SupportFragment implements Swipe
             };
             // This tag must match a case in result(), or the reply is dropped.
             new API_Get().get_method(url, api_result, "", JSON_Names.KEY_GET_TYPE, true, getActivity().getBaseContext(), "DELIVERY_MANAGEMENT");
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -167,9 +167,9 @@ public class DeliveryManagementFragment extends SupportFragment implements Swipe
     BottomSheetDialog dialog;
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiverNotification);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**
@@ -240,8 +240,8 @@ public class DeliveryManagementFragment extends SupportFragment implements Swipe
         // The dialog is dismissed first so it closes even when the reply is null or fails to
         // parse.
         if (mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.dismiss();
-        // A null reply does nothing else. After a swipe, the refresh spinner is then left running,
-        // because only setting() stops it.
+        // A null reply only stops the refresh spinner; any other reply to a list load reaches
+        // setting(), which stops it.
         if (data != null && data[0] != null) {
             switch (source) {
                 case "DELIVERY_MANAGEMENT":
@@ -259,6 +259,8 @@ public class DeliveryManagementFragment extends SupportFragment implements Swipe
 
             }
 
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -352,6 +354,7 @@ public class DeliveryManagementFragment extends SupportFragment implements Swipe
             // reply then leaves the list empty.
             if (mSwipeRefreshLayout.isRefreshing()) {
                 playerListDataModelArrayList.clear();
+                playerListAdatpter.notifyDataSetChanged();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
 
