@@ -14,12 +14,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.elrivia.service.adapter.AppointmentAdapter;
+import com.elrivia.service.adapter.ApprovedAppointmentAdapter;
+import com.elrivia.service.adapter.AudioConsultationAdapter;
+import com.elrivia.service.adapter.Prescription2Adapter;
+import com.elrivia.service.modal.AppointmentModal;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -39,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -127,6 +135,12 @@ public class SampleCollectionTest {
         }
         shadowOf(host).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row itself and lets the adapter's delayed click run. */
+    private void tapRow(String name) {
+        row(name).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     // ---------------------------------------------------------------- jobs
@@ -260,5 +274,25 @@ public class SampleCollectionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
         assertEquals("Upload Image", ShadowToast.getTextOfLatestToast());
         assertFalse(store().has("sample_reports"));
+    }
+
+    @Test
+    public void rowTapHandsItsAppointmentToTheListener() {
+        List<Object> tapped = new ArrayList<>();
+        open(null, "Meena Kumari");
+        ((AppointmentAdapter) list().getAdapter()).setOnItemClickListener((v, item) -> tapped.add(item));
+        tapRow("Meena Kumari");
+        tab(1, "Gopal Singh");
+        ((ApprovedAppointmentAdapter) list().getAdapter()).setOnItemClickListener((v, item) -> tapped.add(item));
+        tapRow("Gopal Singh");
+        tab(2, "Ramesh Pal");
+        ((AudioConsultationAdapter) list().getAdapter()).setOnItemClickListener((v, item) -> tapped.add(item));
+        tapRow("Ramesh Pal");
+        open("Sample reports", "Arjun Verma");
+        ((Prescription2Adapter) list().getAdapter()).setOnItemClickListener((v, item) -> tapped.add(item));
+        tapRow("Arjun Verma");
+        List<String> ids = new ArrayList<>();
+        for (Object item : tapped) ids.add(((AppointmentModal) item).getAppointmentId());
+        assertEquals(List.of("501", "504", "506", "508"), ids);
     }
 }

@@ -11,7 +11,6 @@ import com.elrivia.service.R;
 import com.elrivia.service.customecomponent.CustomTextView;
 import com.elrivia.service.fragment.PendingAppointmentFragment;
 import com.elrivia.service.modal.AppointmentModal;
-import com.elrivia.service.modal.order.Speciality;
 import com.elrivia.service.utils.Utils;
 
 import java.util.List;
@@ -115,7 +114,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, Speciality course);
+        void onItemClick(View view, AppointmentModal course);
     }
 
 
@@ -127,7 +126,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    onItemClickListener.onItemClick(v, (Speciality) v.getTag());
+                    onItemClickListener.onItemClick(v, (AppointmentModal) v.getTag());
 
                 }
             }, 200);

@@ -11,7 +11,6 @@ import com.elrivia.service.R;
 import com.elrivia.service.customecomponent.CustomTextView;
 import com.elrivia.service.fragment.AudioConsultationFragment;
 import com.elrivia.service.modal.AppointmentModal;
-import com.elrivia.service.modal.order.Speciality;
 import com.elrivia.service.utils.Utils;
 
 import java.util.List;
@@ -125,7 +124,7 @@ public class AudioConsultationAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, Speciality course);
+        void onItemClick(View view, AppointmentModal course);
     }
 
 
@@ -137,7 +136,7 @@ public class AudioConsultationAdapter extends RecyclerView.Adapter<RecyclerView.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    onItemClickListener.onItemClick(v, (Speciality) v.getTag());
+                    onItemClickListener.onItemClick(v, (AppointmentModal) v.getTag());
 
                 }
             }, 200);

@@ -11,7 +11,6 @@ import com.elrivia.service.R;
 import com.elrivia.service.customecomponent.CustomTextView;
 import com.elrivia.service.fragment.PrescriptionFragment;
 import com.elrivia.service.modal.AppointmentModal;
-import com.elrivia.service.modal.order.Speciality;
 import com.elrivia.service.utils.Utils;
 
 import java.util.List;
@@ -26,7 +25,7 @@ public class Prescription2Adapter extends RecyclerView.Adapter<RecyclerView.View
     private PrescriptionFragment patientFeatureFragment;
 
     public interface OnItemClickListener {
-        void onItemClick(View view, Speciality product);
+        void onItemClick(View view, AppointmentModal product);
     }
 
     private OnItemClickListener onItemClickListener;
@@ -94,7 +93,7 @@ public class Prescription2Adapter extends RecyclerView.Adapter<RecyclerView.View
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    onItemClickListener.onItemClick(v, (Speciality) v.getTag());
+                    onItemClickListener.onItemClick(v, (AppointmentModal) v.getTag());
                 }
             }, 200);
         }
