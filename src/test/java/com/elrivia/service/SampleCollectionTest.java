@@ -19,8 +19,10 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.elrivia.service.adapter.AppointmentAdapter;
 import com.elrivia.service.adapter.ApprovedAppointmentAdapter;
@@ -141,6 +143,18 @@ public class SampleCollectionTest {
     private void tapRow(String name) {
         row(name).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** Rejects Meena Kumari on the server, reloads the list and taps a button of a row (as shown before that reload) while its reply waits. */
+    private void tapDuringReload(String name, int button) throws Exception {
+        open(null, "Meena Kumari");
+        JSONArray all = store().getJSONArray("appointments");
+        all.getJSONObject(0).put("status", "rejected");
+        AppTestSupport.putStore(new JSONObject().put("appointments", all));
+        LocalBroadcastManager.getInstance(host).sendBroadcastSync(new Intent("receiverNotification"));
+        Thread.sleep(1000); // the reload's reply comes in and waits on the paused looper
+        click(name, button);
+        waitFor(() -> names().equals(List.of("Suresh Yadav")));
     }
 
     // ---------------------------------------------------------------- jobs
@@ -294,5 +308,46 @@ public class SampleCollectionTest {
         List<String> ids = new ArrayList<>();
         for (Object item : tapped) ids.add(((AppointmentModal) item).getAppointmentId());
         assertEquals(List.of("501", "504", "506", "508"), ids);
+    }
+
+    @Test
+    public void acceptAnsweredAfterAReloadRemovesItsOwnRow() throws Exception {
+        tapDuringReload("Lakshmi Rao", R.id.tvApprove);
+        assertEquals("accepted", appointment("503").getString("status"));
+    }
+
+    @Test
+    public void rejectAnsweredAfterAReloadRemovesItsOwnRow() throws Exception {
+        tapDuringReload("Lakshmi Rao", R.id.tvCancel);
+        assertEquals("rejected", appointment("503").getString("status"));
+    }
+
+    @Test
+    public void pullThatFindsNoRowsEmptiesTheList() throws Exception {
+        open(null, "Meena Kumari");
+        for (int tab = 0; tab < 3; tab++) {
+            AppTestSupport.resetStandIn();
+            if (tab > 0) tab(tab, tab == 1 ? "Gopal Singh" : "Ramesh Pal");
+            AppTestSupport.putStore(new JSONObject().put("appointments", new JSONArray()));
+            FieldTestSupport.pull(host.findViewById(R.id.swipe_container));
+            waitFor(() -> !((SwipeRefreshLayout) host.findViewById(R.id.swipe_container)).isRefreshing());
+            FieldTestSupport.frames();
+            assertEquals(List.of(), names());
+        }
+    }
+
+    @Test
+    public void recreatedViewReloadsOncePerBroadcast() {
+        open(null, "Meena Kumari");
+        for (int tab = 0; tab < 3; tab++) {
+            if (tab > 0) tab(tab, tab == 1 ? "Gopal Singh" : "Ramesh Pal");
+            Fragment shown = FieldTestSupport.in(host, R.id.flContainers);
+            host.getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
+            host.getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            LocalBroadcastManager.getInstance(host).sendBroadcast(new Intent("receiverNotification"));
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
+        }
     }
 }

@@ -61,7 +61,7 @@ public class ApprovedAppointmentFragment extends SupportFragment implements Swip
     AppSettings appSettings;
     UserModal userModal;
     private TextView tvPatiant;
-    int donePosition = 0;
+    AppointmentModal doneItem;
     String user_id = "", lat_long = "";
 
     @Override
@@ -82,7 +82,7 @@ public class ApprovedAppointmentFragment extends SupportFragment implements Swip
     public void postEffort() {
 
         // Listens for the local action "receiverNotification" so a push can reload the list. It is
-        // unregistered in onDestroy(), so the pair must stay balanced.
+        // unregistered in onDestroyView(), so the pair must stay balanced.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiverNotification, new IntentFilter("receiverNotification"));
 
     }
@@ -157,15 +157,15 @@ public class ApprovedAppointmentFragment extends SupportFragment implements Swip
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiverNotification);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     public void appointmentDone(AppointmentModal item, int position) {
-        // The row index is kept before the request because the reply does not say which row it
-        // refers to. setting1() removes this index.
-        donePosition = position;
+        // The appointment is kept before the request because the reply does not say which row it
+        // refers to. setting1() removes the row that shows it.
+        doneItem = item;
         if (NetworkConnection.connectionChecking(getActivity())) {
             mProgressDialog = Utils.callTransparentDialog(getActivity());
             lat_long = AppSettings.getInstance(getActivity()).getLatLong("lat_long");
@@ -209,9 +209,9 @@ public class ApprovedAppointmentFragment extends SupportFragment implements Swip
             // Only the value "1", in any case, counts as success. The server's response_text is
             // shown either way.
             if (response.equalsIgnoreCase("1")) {
-                // Removal is by stored index, not by appointment id. The size check only guards
-                // against an empty list.
-                if (playerListDataModelArrayList.size() > 0) {
+                // Removal is by appointment id, since a reload may have moved the row.
+                int donePosition = position(doneItem);
+                if (donePosition >= 0) {
                     playerListDataModelArrayList.remove(donePosition);
                     playerListAdatpter.notifyItemRemoved(donePosition);
                 }
@@ -224,6 +224,14 @@ public class ApprovedAppointmentFragment extends SupportFragment implements Swip
         }
     }
 
+    /** The index of the row showing this appointment, or -1 when none does. */
+    private int position(AppointmentModal item) {
+        for (int i = 0; i < playerListDataModelArrayList.size(); i++) {
+            if (playerListDataModelArrayList.get(i).getAppointmentId().equals(item.getAppointmentId())) return i;
+        }
+        return -1;
+    }
+
     private void setting(String data) {
         try {
 
@@ -231,6 +239,7 @@ public class ApprovedAppointmentFragment extends SupportFragment implements Swip
             // parsed.
             if (mSwipeRefreshLayout.isRefreshing()) {
                 playerListDataModelArrayList.clear();
+                playerListAdatpter.notifyDataSetChanged();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
             // optJSONArray gives null when the key is missing or not an array. Missing or empty

@@ -59,7 +59,7 @@ public class AudioConsultationFragment extends SupportFragment implements SwipeR
 
     private List<AppointmentModal> playerListDataModelArrayList = new ArrayList<>();
     private String consultation_id = "";
-    int donePosition = 0;
+    AppointmentModal doneItem;
 
     String lat_long="";
 
@@ -164,18 +164,18 @@ public class AudioConsultationFragment extends SupportFragment implements SwipeR
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // unregister Notification Receiver
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiverNotification);
 
 
-        super.onDestroy();
+        super.onDestroyView();
     }
 
 
     /**
      * Any local broadcast with the action "receiverNotification" reloads the list. It is
-     * registered in postEffort and unregistered in onDestroy.
+     * registered in postEffort and unregistered in onDestroyView.
      */
     private BroadcastReceiver receiverNotification = new BroadcastReceiver() {
         @Override
@@ -188,11 +188,11 @@ public class AudioConsultationFragment extends SupportFragment implements SwipeR
     };
 
     /**
-     * The row index is saved before the request because setting1 needs it when the reply arrives.
-     * Only one submission is tracked at a time, so a second call overwrites it.
+     * The appointment is saved before the request because setting1 needs it when the reply
+     * arrives. Only one submission is tracked at a time, so a second call overwrites it.
      */
     public void submitToLab(AppointmentModal item, int position) {
-        donePosition = position;
+        doneItem = item;
         if (NetworkConnection.connectionChecking(getActivity())) {
 
             mProgressDialog = Utils.callTransparentDialog(getActivity());
@@ -243,9 +243,9 @@ public class AudioConsultationFragment extends SupportFragment implements SwipeR
             // response_text.
             if (response.equalsIgnoreCase("1")) {
 
-                // donePosition must still be a valid index here. The size check only covers an
-                // empty list.
-                if (playerListDataModelArrayList.size() > 0) {
+                // The row is found by its appointment id, since a reload may have moved it.
+                int donePosition = position(doneItem);
+                if (donePosition >= 0) {
 
                     // The row is updated in place to "Y" rather than reloading the list, and only
                     // that row is redrawn.
@@ -264,6 +264,14 @@ public class AudioConsultationFragment extends SupportFragment implements SwipeR
         }
     }
 
+    /** The index of the row showing this appointment, or -1 when none does. */
+    private int position(AppointmentModal item) {
+        for (int i = 0; i < playerListDataModelArrayList.size(); i++) {
+            if (playerListDataModelArrayList.get(i).getAppointmentId().equals(item.getAppointmentId())) return i;
+        }
+        return -1;
+    }
+
     private void setting(String response) {
 
         try {
@@ -273,6 +281,7 @@ public class AudioConsultationFragment extends SupportFragment implements SwipeR
             if (mSwipeRefreshLayout.isRefreshing()) {
 
                 playerListDataModelArrayList.clear();
+                playerListAdatpter.notifyDataSetChanged();
                 mSwipeRefreshLayout.setRefreshing(false);
 
             }

@@ -64,11 +64,11 @@ public class PendingAppointmentFragment extends SupportFragment implements Swipe
 
     private String consultation_id = "";
     /**
-     * These hold the adapter position of the last accept or reject request. A second tap before
-     * the first response arrives overwrites the value, and the response then removes that row.
+     * These hold the appointment of the last accept or reject request. The response removes the
+     * row that shows that appointment at that time, wherever a reload has put it.
      */
-    int approvePosition = 0;
-    int cancelPosition = 0;
+    AppointmentModal approveItem;
+    AppointmentModal cancelItem;
 
     /**
      * Filled in by getPendingList. approve and cancelRequest reuse the stored value rather than
@@ -111,7 +111,7 @@ public class PendingAppointmentFragment extends SupportFragment implements Swipe
 
     @Override
     public void postEffort() {
-        // Registered on every onCreateView and unregistered only in onDestroy.
+        // Registered on every onCreateView and unregistered in onDestroyView.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiverNotification, new IntentFilter("receiverNotification"));
     }
 
@@ -170,13 +170,13 @@ public class PendingAppointmentFragment extends SupportFragment implements Swipe
     };
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiverNotification);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     public void approve(AppointmentModal item, int position) {
-        approvePosition = position;
+        approveItem = item;
         lat_long = AppSettings.getInstance(getActivity()).getLatLong("lat_long");
 
         if (NetworkConnection.connectionChecking(getActivity())) {
@@ -187,7 +187,7 @@ public class PendingAppointmentFragment extends SupportFragment implements Swipe
     }
 
     public void cancelRequest(AppointmentModal item, int position) {
-        cancelPosition = position;
+        cancelItem = item;
         lat_long = AppSettings.getInstance(getActivity()).getLatLong("lat_long");
         if (NetworkConnection.connectionChecking(getActivity())) {
             mProgressDialog = Utils.callTransparentDialog(getActivity());
@@ -230,10 +230,9 @@ public class PendingAppointmentFragment extends SupportFragment implements Swipe
             // A response of "1" means success. response_text is shown either way. A missing key
             // throws JSONException, which is only logged, so no toast appears.
             if (response.equalsIgnoreCase("1")){
-                // Only emptiness is checked here. The stored position must still index this list,
-                // because remove throws IndexOutOfBoundsException, which the JSONException handler
-                // does not catch.
-                if (playerListDataModelArrayList.size()>0) {
+                // The row is found by its appointment id, since a reload may have moved it.
+                int cancelPosition = position(cancelItem);
+                if (cancelPosition >= 0) {
                     playerListDataModelArrayList.remove(cancelPosition);
                     playerListAdatpter.notifyItemRemoved(cancelPosition);
                 }
@@ -258,7 +257,8 @@ public class PendingAppointmentFragment extends SupportFragment implements Swipe
 
             if (response.equalsIgnoreCase("1")){
 
-                if (playerListDataModelArrayList.size()>0) {
+                int approvePosition = position(approveItem);
+                if (approvePosition >= 0) {
                     playerListDataModelArrayList.remove(approvePosition);
                     playerListAdatpter.notifyItemRemoved(approvePosition);
                 }
@@ -274,12 +274,21 @@ public class PendingAppointmentFragment extends SupportFragment implements Swipe
         }
     }
 
+    /** The index of the row showing this appointment, or -1 when none does. */
+    private int position(AppointmentModal item) {
+        for (int i = 0; i < playerListDataModelArrayList.size(); i++) {
+            if (playerListDataModelArrayList.get(i).getAppointmentId().equals(item.getAppointmentId())) return i;
+        }
+        return -1;
+    }
+
     private void setting(String data) {
         try {
             // For a swipe refresh, the list is cleared and the spinner is stopped before parsing,
             // so the spinner also stops when the response has no items.
             if (mSwipeRefreshLayout.isRefreshing()) {
                 playerListDataModelArrayList.clear();
+                playerListAdatpter.notifyDataSetChanged();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
 
