@@ -3,7 +3,8 @@ store. An appointment belongs to a field worker (user_id) and moves on with each
 requested -(accept)-> accepted -(done)-> completed (submit to lab sets submit_lab "Y"); a rejected
 one leaves the lists. A completed one submitted to the lab waits in the pending report list (with
 its lab report's URL in "report", served below) until the worker uploads its report image, which
-is stored, kept on the appointment ("report_image") and listed in "sample_reports"."""
+is stored, kept on the appointment ("report_image") and listed in "sample_reports" with the typed
+prescription."""
 from core import STORE, action, now, route, save_base64
 
 FIELDS = ('Appointment_ID', 'Patient_Name', 'Address', 'Pincode', 'Sample_Collection_Time', 'submit_lab', 'report')
@@ -88,7 +89,8 @@ def upload_report(req):
     url = save_base64(p['image_name'], p['image_data'], 'image/jpeg')
     appointment['report_image'] = url
     STORE.setdefault('sample_reports', []).append({'appointment_id': appointment['Appointment_ID'], 'image_name': p['image_name'],
-                                                   'url': url, 'lat_long': p.get('lat_long', ''), 'date': now()})
+                                                   'url': url, 'prescription': p.get('prescription', ''), 'lat_long': p.get('lat_long', ''),
+                                                   'date': now()})
     return {'response': '1', 'response_text': 'Report uploaded'}
 
 

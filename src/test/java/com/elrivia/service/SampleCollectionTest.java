@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -38,9 +39,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -131,12 +135,17 @@ public class SampleCollectionTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         sheet.performClick();
         Intent chooser = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** A small JPEG file, as the gallery hands it back. */
+    private static Uri picture() throws Exception {
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.jpg");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(host).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return Uri.fromFile(picked);
     }
 
     /** Taps the row itself and lets the adapter's delayed click run. */
@@ -349,5 +358,32 @@ public class SampleCollectionTest {
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
             for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
         }
+    }
+
+    @Test
+    public void typedPrescriptionIsSentWithTheImage() throws Exception {
+        open("Sample reports", "Kavita Sharma");
+        pickImage("Kavita Sharma");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_prescription)).setText("Repeat after a week");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> names().equals(List.of("Arjun Verma")));
+        assertEquals("Repeat after a week", store().getJSONArray("sample_reports").getJSONObject(0).getString("prescription"));
+    }
+
+    @Test
+    public void pickerAnsweringAfterTheScreenIsRecreatedDoesNotCrash() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("pageType", "1")).setup();
+        host = main.get();
+        MainActivityTest.clickMenu(host, "Sample reports");
+        waitFor(() -> names().contains("Kavita Sharma"));
+        click("Kavita Sharma", R.id.tvApprove);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_presciption_image).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(host).getNextStartedActivityForResult();
+        host = main.recreate().get();
+        shadowOf(host).callOnActivityResult(chooser.requestCode, Activity.RESULT_OK, new Intent().setData(picture()));
+        waitFor(() -> names().contains("Kavita Sharma"));
     }
 }

@@ -75,7 +75,7 @@ public class PrescriptionFragment extends SupportFragment implements SwipeRefres
     private String consultation_id = "";
     AppSettings appSettings;
     UserModal userModal;
-    int donePosition = 0;
+    AppointmentModal doneItem;
     private ImageView iv_presciption_image;
     String image_name = "", image_data = "";
     File imageUri;
@@ -98,7 +98,7 @@ public class PrescriptionFragment extends SupportFragment implements SwipeRefres
 
     @Override
     public void postEffort() {
-        // Registered here in onCreateView and unregistered in onDestroy. Both calls must stay
+        // Registered here in onCreateView and unregistered in onDestroyView. Both calls must stay
         // paired on the same receiver instance.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiverNotification, new IntentFilter("receiverNotification"));
     }
@@ -170,9 +170,9 @@ public class PrescriptionFragment extends SupportFragment implements SwipeRefres
     };
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiverNotification);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     public void viewReport(AppointmentModal item, int position) {
@@ -188,7 +188,7 @@ public class PrescriptionFragment extends SupportFragment implements SwipeRefres
         EditText et_prescription = inflator.findViewById(R.id.et_prescription);
         iv_presciption_image = inflator.findViewById(R.id.iv_presciption_image);
         TextView tv_submit = inflator.findViewById(R.id.tv_submit);
-        donePosition = position;
+        doneItem = item;
         // Each sheet starts without an image, so one picked for an earlier appointment is not sent.
         image_name = "";
         image_data = "";
@@ -219,6 +219,7 @@ public class PrescriptionFragment extends SupportFragment implements SwipeRefres
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("appointment_id", item.getAppointmentId());
+                    jsonObject.put("prescription", prescription);
                     jsonObject.put("image_name", image_name);
                     jsonObject.put("lat_long", lat_long);
                     jsonObject.put("image_data", image_data);
@@ -323,7 +324,9 @@ public class PrescriptionFragment extends SupportFragment implements SwipeRefres
         // 1002 must match the request code used in openBottomView().
         if (requestCode == 1002) {
             Bitmap selectbit = ImagePicker.getImageFromResult(getActivity(), resultCode, data);
-            if (selectbit != null) {
+            // imageUri is null when the fragment was recreated while the picker was open; its
+            // sheet is gone then, so the picture is dropped.
+            if (selectbit != null && imageUri != null) {
                 if (!imageUri.exists()) {
                     imageUri.getParentFile().mkdirs();
                 }
@@ -402,12 +405,10 @@ public class PrescriptionFragment extends SupportFragment implements SwipeRefres
             String response_text = jsonObject.getString("response_text");
             if (response.equalsIgnoreCase("1")) {
                 dialog.dismiss();
-                // On an empty list, remove(donePosition) would throw IndexOutOfBoundsException, so
-                // removal is skipped.
-                if (playerListDataModelArrayList.size() > 0) {
-                    // donePosition is an index into playerListDataModelArrayList captured when the
-                    // sheet opened. The list must not be rebuilt or reordered while the sheet is
-                    // open, or a different row is removed.
+                // The row is found by the appointment id of the sheet, since a reload while the
+                // sheet was open may have moved it.
+                int donePosition = position(doneItem);
+                if (donePosition >= 0) {
                     playerListDataModelArrayList.remove(donePosition);
                     playerListAdatpter.notifyItemRemoved(donePosition);
                 }
@@ -420,12 +421,21 @@ public class PrescriptionFragment extends SupportFragment implements SwipeRefres
         }
     }
 
+    /** The index of the row showing this appointment, or -1 when none does. */
+    private int position(AppointmentModal item) {
+        for (int i = 0; i < playerListDataModelArrayList.size(); i++) {
+            if (playerListDataModelArrayList.get(i).getAppointmentId().equals(item.getAppointmentId())) return i;
+        }
+        return -1;
+    }
+
     private void setting(String data) {
         try {
             // A pull-to-refresh clears the list first, so an empty reply leaves it empty. A plain
             // reload keeps the old rows when the reply is empty.
             if (mSwipeRefreshLayout.isRefreshing()) {
                 playerListDataModelArrayList.clear();
+                playerListAdatpter.notifyDataSetChanged();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
             JSONObject jsonObject = new JSONObject(data);
