@@ -14,12 +14,22 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.elrivia.service.adapter.AppointmentAdapter;
+import com.elrivia.service.adapter.ApprovedAppointmentAdapter;
+import com.elrivia.service.adapter.AudioConsultationAdapter;
+import com.elrivia.service.adapter.Prescription2Adapter;
+import com.elrivia.service.modal.AppointmentModal;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -29,9 +39,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -121,12 +135,35 @@ public class SampleCollectionTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         sheet.performClick();
         Intent chooser = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** A small JPEG file, as the gallery hands it back. */
+    private static Uri picture() throws Exception {
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.jpg");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(host).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return Uri.fromFile(picked);
+    }
+
+    /** Taps the row itself and lets the adapter's delayed click run. */
+    private void tapRow(String name) {
+        row(name).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** Rejects Meena Kumari on the server, reloads the list and taps a button of a row (as shown before that reload) while its reply waits. */
+    private void tapDuringReload(String name, int button) throws Exception {
+        open(null, "Meena Kumari");
+        JSONArray all = store().getJSONArray("appointments");
+        all.getJSONObject(0).put("status", "rejected");
+        AppTestSupport.putStore(new JSONObject().put("appointments", all));
+        LocalBroadcastManager.getInstance(host).sendBroadcastSync(new Intent("receiverNotification"));
+        Thread.sleep(1000); // the reload's reply comes in and waits on the paused looper
+        click(name, button);
+        waitFor(() -> names().equals(List.of("Suresh Yadav")));
     }
 
     // ---------------------------------------------------------------- jobs
@@ -260,5 +297,93 @@ public class SampleCollectionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
         assertEquals("Upload Image", ShadowToast.getTextOfLatestToast());
         assertFalse(store().has("sample_reports"));
+    }
+
+    @Test
+    public void rowTapHandsItsAppointmentToTheListener() {
+        List<Object> tapped = new ArrayList<>();
+        open(null, "Meena Kumari");
+        ((AppointmentAdapter) list().getAdapter()).setOnItemClickListener((v, item) -> tapped.add(item));
+        tapRow("Meena Kumari");
+        tab(1, "Gopal Singh");
+        ((ApprovedAppointmentAdapter) list().getAdapter()).setOnItemClickListener((v, item) -> tapped.add(item));
+        tapRow("Gopal Singh");
+        tab(2, "Ramesh Pal");
+        ((AudioConsultationAdapter) list().getAdapter()).setOnItemClickListener((v, item) -> tapped.add(item));
+        tapRow("Ramesh Pal");
+        open("Sample reports", "Arjun Verma");
+        ((Prescription2Adapter) list().getAdapter()).setOnItemClickListener((v, item) -> tapped.add(item));
+        tapRow("Arjun Verma");
+        List<String> ids = new ArrayList<>();
+        for (Object item : tapped) ids.add(((AppointmentModal) item).getAppointmentId());
+        assertEquals(List.of("501", "504", "506", "508"), ids);
+    }
+
+    @Test
+    public void acceptAnsweredAfterAReloadRemovesItsOwnRow() throws Exception {
+        tapDuringReload("Lakshmi Rao", R.id.tvApprove);
+        assertEquals("accepted", appointment("503").getString("status"));
+    }
+
+    @Test
+    public void rejectAnsweredAfterAReloadRemovesItsOwnRow() throws Exception {
+        tapDuringReload("Lakshmi Rao", R.id.tvCancel);
+        assertEquals("rejected", appointment("503").getString("status"));
+    }
+
+    @Test
+    public void pullThatFindsNoRowsEmptiesTheList() throws Exception {
+        open(null, "Meena Kumari");
+        for (int tab = 0; tab < 3; tab++) {
+            AppTestSupport.resetStandIn();
+            if (tab > 0) tab(tab, tab == 1 ? "Gopal Singh" : "Ramesh Pal");
+            AppTestSupport.putStore(new JSONObject().put("appointments", new JSONArray()));
+            FieldTestSupport.pull(host.findViewById(R.id.swipe_container));
+            waitFor(() -> !((SwipeRefreshLayout) host.findViewById(R.id.swipe_container)).isRefreshing());
+            FieldTestSupport.frames();
+            assertEquals(List.of(), names());
+        }
+    }
+
+    @Test
+    public void recreatedViewReloadsOncePerBroadcast() {
+        open(null, "Meena Kumari");
+        for (int tab = 0; tab < 3; tab++) {
+            if (tab > 0) tab(tab, tab == 1 ? "Gopal Singh" : "Ramesh Pal");
+            Fragment shown = FieldTestSupport.in(host, R.id.flContainers);
+            host.getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
+            host.getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            LocalBroadcastManager.getInstance(host).sendBroadcast(new Intent("receiverNotification"));
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void typedPrescriptionIsSentWithTheImage() throws Exception {
+        open("Sample reports", "Kavita Sharma");
+        pickImage("Kavita Sharma");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_prescription)).setText("Repeat after a week");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> names().equals(List.of("Arjun Verma")));
+        assertEquals("Repeat after a week", store().getJSONArray("sample_reports").getJSONObject(0).getString("prescription"));
+    }
+
+    @Test
+    public void pickerAnsweringAfterTheScreenIsRecreatedDoesNotCrash() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("pageType", "1")).setup();
+        host = main.get();
+        MainActivityTest.clickMenu(host, "Sample reports");
+        waitFor(() -> names().contains("Kavita Sharma"));
+        click("Kavita Sharma", R.id.tvApprove);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_presciption_image).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(host).getNextStartedActivityForResult();
+        host = main.recreate().get();
+        shadowOf(host).callOnActivityResult(chooser.requestCode, Activity.RESULT_OK, new Intent().setData(picture()));
+        waitFor(() -> names().contains("Kavita Sharma"));
     }
 }
