@@ -11,7 +11,6 @@ import com.elrivia.service.R;
 import com.elrivia.service.customecomponent.CustomTextView;
 import com.elrivia.service.fragment.PendingAppointmentFragment;
 import com.elrivia.service.modal.order.Consultation;
-import com.elrivia.service.modal.order.Speciality;
 import com.elrivia.service.utils.Utils;
 
 import java.util.List;
@@ -26,7 +25,7 @@ public class PendingFeatureAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private PendingAppointmentFragment patientFeatureFragment;
 
     public interface OnItemClickListener {
-        void onItemClick(View view, Speciality product);
+        void onItemClick(View view, Consultation product);
     }
 
     private OnItemClickListener onItemClickListener;
@@ -91,7 +90,7 @@ public class PendingFeatureAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    onItemClickListener.onItemClick(v, (Speciality) v.getTag());
+                    onItemClickListener.onItemClick(v, (Consultation) v.getTag());
                 }
             }, 200);
         }

@@ -29,7 +29,7 @@ import com.elrivia.service.location.GpsTrackerActivity2;
 import com.elrivia.service.location.Listener;
 import com.elrivia.service.modal.AttendanceBean;
 import com.elrivia.service.modal.login.UserModal;
-import com.elrivia.service.modal.order.Speciality;
+import com.elrivia.service.modal.order.Consultation;
 import com.elrivia.service.support.SupportFragment;
 import com.elrivia.service.utils.AppSettings;
 import com.elrivia.service.utils.JSON_Names;
@@ -329,7 +329,7 @@ public class AttendanceFragment extends SupportFragment implements SwipeRefreshL
     }
 
     @Override
-    public void onItemClick(View view, Speciality viewModel) {
+    public void onItemClick(View view, Consultation viewModel) {
     }
 
     @Override

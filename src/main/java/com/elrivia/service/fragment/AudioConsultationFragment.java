@@ -24,7 +24,7 @@ import com.elrivia.service.apisupport.API_Get;
 import com.elrivia.service.interfaces.API_Result;
 import com.elrivia.service.modal.AppointmentModal;
 import com.elrivia.service.modal.login.UserModal;
-import com.elrivia.service.modal.order.Speciality;
+import com.elrivia.service.modal.order.Consultation;
 import com.elrivia.service.support.SupportFragment;
 import com.elrivia.service.utils.AppSettings;
 import com.elrivia.service.utils.JSON_Names;
@@ -159,7 +159,7 @@ public class AudioConsultationFragment extends SupportFragment implements SwipeR
     }
 
     @Override
-    public void onItemClick(View view, Speciality viewModel) {
+    public void onItemClick(View view, Consultation viewModel) {
 
     }
 

@@ -28,7 +28,7 @@ import com.elrivia.service.apisupport.API_Get;
 import com.elrivia.service.interfaces.API_Result;
 import com.elrivia.service.modal.AppointmentModal;
 import com.elrivia.service.modal.login.UserModal;
-import com.elrivia.service.modal.order.Speciality;
+import com.elrivia.service.modal.order.Consultation;
 import com.elrivia.service.support.SupportFragment;
 import com.elrivia.service.utils.AppSettings;
 import com.elrivia.service.utils.JSON_Names;
@@ -157,7 +157,7 @@ public class DeliveryAcceptedFragment extends SupportFragment implements SwipeRe
     }
 
     @Override
-    public void onItemClick(View view, Speciality speciality) {
+    public void onItemClick(View view, Consultation speciality) {
 
     }
 

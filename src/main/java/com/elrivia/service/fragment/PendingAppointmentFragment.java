@@ -24,7 +24,7 @@ import com.elrivia.service.apisupport.API_Get;
 import com.elrivia.service.interfaces.API_Result;
 import com.elrivia.service.modal.AppointmentModal;
 import com.elrivia.service.modal.login.UserModal;
-import com.elrivia.service.modal.order.Speciality;
+import com.elrivia.service.modal.order.Consultation;
 import com.elrivia.service.support.SupportFragment;
 import com.elrivia.service.utils.AppSettings;
 import com.elrivia.service.utils.JSON_Names;
@@ -157,7 +157,7 @@ public class PendingAppointmentFragment extends SupportFragment implements Swipe
     }
 
     @Override
-    public void onItemClick(View view, Speciality viewModel) {
+    public void onItemClick(View view, Consultation viewModel) {
 
     }
 

@@ -233,16 +233,7 @@ public class PrescriptionFlowTest {
         waitFor(() -> suggestions.getCount() == 2);
         assertEquals("Paracetamol 500mg", suggestions.getItem(0));
         assertEquals("Paracetamol 650mg", suggestions.getItem(1));
-    }
-
-    @Test
-    public void lookupWithNoMatchesTellsTheDropdown() {
-        Activity medicine = medicineScreen(new MainPrescription());
-        medicine.findViewById(R.id.card_add_medicine).performClick();
-        AutoCompleteTextView name = ShadowDialog.getLatestDialog().findViewById(R.id.et_medicine);
-        name.setText("parac");
-        ListAdapter suggestions = name.getAdapter();
-        waitFor(() -> suggestions.getCount() == 2);
+        // a lookup with no matches tells the dropdown
         boolean[] told = {false};
         suggestions.registerDataSetObserver(new DataSetObserver() {
             @Override
