@@ -48,6 +48,7 @@ def get_district(req):
 
 
 @action('add_familymember')
+@action('add_family_member')  # the backup form's query-string form of the same add
 def add_familymember(req):
     p = req.params
     reason = refused(p)

@@ -302,9 +302,8 @@ public class FamiliesTest {
         main.getSupportFragmentManager().beginTransaction().replace(R.id.fContainer, new AddFamilyFragmentbackup()).commitNow();
         View root = main.findViewById(R.id.fContainer);
         fill(root, "Sunita Rao", "9876500001");
-        // the stand-in has no "add_family_member" action, so the server's success comes in here
-        ((AddFamilyFragmentbackup) main.getSupportFragmentManager().findFragmentById(R.id.fContainer))
-                .result(new String[]{"{\"response\":\"1\",\"response_text\":\"Added\"}"}, "PENDING_APPOINTMENT");
+        click(root, R.id.welcome_rl_submit);
+        waitFor(() -> "Family member added successfully".equals(toast()));
         type(root, R.id.edt_name, "Anil Rao");
         type(root, R.id.edt_mobile_no, "9876500002");
         type(root, R.id.edt_address, "Pune");
