@@ -14,10 +14,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -202,6 +205,30 @@ public class ConsultationsTest {
         Activity details = follow(again);
         assertTrue(details instanceof DetailsActivity);
         assertEquals(Color.MAGENTA, shownColour(details.findViewById(R.id.dialog_profileimage_ivImage)));
+        // Two fingers spreading apart zoom the fitted image in.
+        ImageView shown = details.findViewById(R.id.dialog_profileimage_ivImage);
+        float fitted = scaleX(shown);
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 1 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            float spread = 80 + 12 * step;
+            MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            for (int i = 0; i < 2; i++) {
+                fingers[i].id = i;
+                fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+                at[i].x = 160 + (i == 0 ? -spread : spread) / 2;
+                at[i].y = 235 + (i == 0 ? -spread : spread);
+            }
+            details.dispatchTouchEvent(MotionEvent.obtain(0, 20L * step, action, step == 0 ? 1 : 2, fingers, at,
+                    0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+        }
+        assertTrue(scaleX(shown) > 1.5f * fitted);
+    }
+
+    private static float scaleX(ImageView image) {
+        float[] values = new float[9];
+        image.getImageMatrix().getValues(values);
+        return values[Matrix.MSCALE_X];
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.elrivia.service.adapter.AppointmentAdapter;
 import com.elrivia.service.adapter.ApprovedAppointmentAdapter;
 import com.elrivia.service.adapter.AudioConsultationAdapter;
 import com.elrivia.service.adapter.Prescription2Adapter;
+import com.elrivia.service.interfaces.API_Result;
 import com.elrivia.service.modal.AppointmentModal;
 
 import com.google.android.material.tabs.TabLayout;
@@ -343,6 +344,21 @@ public class SampleCollectionTest {
             FieldTestSupport.frames();
             assertEquals(List.of(), names());
         }
+    }
+
+    @Test
+    public void replyWithARowMissingAFieldShowsTheRowsReadBeforeIt() throws Exception {
+        open(null, "Meena Kumari");
+        tab(1, "Gopal Singh");
+        JSONObject read = new JSONObject().put("Patient_Name", "Asha Devi").put("Address", "Ward 2")
+                .put("Pincode", "110001").put("Sample_Collection_Time", "10:00").put("Appointment_ID", "90");
+        JSONObject broken = new JSONObject(read.toString()).put("Patient_Name", "Rekha Jain");
+        broken.remove("Address");
+        String reply = new JSONObject().put("appointment_list", new JSONArray().put(read).put(broken)).toString();
+        FieldTestSupport.frames();
+        ((API_Result) FieldTestSupport.in(host, R.id.flContainers)).result(new String[]{reply}, "APPROVED_APPOINTMENT");
+        FieldTestSupport.frames();
+        assertEquals(List.of("Asha Devi"), names());
     }
 
     @Test

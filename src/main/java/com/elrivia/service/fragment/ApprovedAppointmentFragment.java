@@ -249,7 +249,7 @@ public class ApprovedAppointmentFragment extends SupportFragment implements Swip
                 playerListDataModelArrayList.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // getString throws on any missing field. The catch then leaves the list partly
-                    // filled and the adapter is not told.
+                    // filled and tells the adapter.
                     String patient_name = jsonArray.getJSONObject(i).getString("Patient_Name");
                     String address = jsonArray.getJSONObject(i).getString("Address");
                     String pincode = jsonArray.getJSONObject(i).getString("Pincode");
@@ -265,6 +265,8 @@ public class ApprovedAppointmentFragment extends SupportFragment implements Swip
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply that fails part way may have cleared or partly refilled the list.
+            playerListAdatpter.notifyDataSetChanged();
         }
     }
 

@@ -296,7 +296,7 @@ public class AudioConsultationFragment extends SupportFragment implements SwipeR
                 for (int i = 0; i < jsonArray.length(); i++) {
 
                     // Each field is read with getString, so one missing key ends the loop early.
-                    // Rows added before that stay in the list, but addRecord is not called.
+                    // Rows added before that stay in the list, and the catch tells the adapter.
                     String patient_name = jsonArray.getJSONObject(i).getString("Patient_Name");
                     String address = jsonArray.getJSONObject(i).getString("Address");
                     String pincode = jsonArray.getJSONObject(i).getString("Pincode");
@@ -315,6 +315,8 @@ public class AudioConsultationFragment extends SupportFragment implements SwipeR
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply that fails part way may have cleared or partly refilled the list.
+            playerListAdatpter.notifyDataSetChanged();
         }
     }
 

@@ -326,7 +326,7 @@ public class CommunicationFragment extends SupportFragment implements SwipeRefre
                 for (int i = 0; i < jsonArray.length(); i++) {
 
                     // All three keys must be present in each entry. A missing one ends the loop
-                    // early, and addRecord is then never called.
+                    // early, and the catch then tells the adapter.
                     String heading = jsonArray.getJSONObject(i).getString("heading");
                     String youtubeurl = jsonArray.getJSONObject(i).getString("youtubeurl");
                     String thubnail = jsonArray.getJSONObject(i).getString("thubnail");
@@ -342,6 +342,8 @@ public class CommunicationFragment extends SupportFragment implements SwipeRefre
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply that fails part way may have cleared or partly refilled the list.
+            playerListAdatpter.notifyDataSetChanged();
         }
     }
 

@@ -368,6 +368,8 @@ public class DeliveryAcceptedFragment extends SupportFragment implements SwipeRe
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply that fails part way may have cleared or partly refilled the list.
+            playerListAdatpter.notifyDataSetChanged();
         }
     }
 }

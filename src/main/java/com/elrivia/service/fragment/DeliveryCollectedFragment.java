@@ -434,6 +434,8 @@ public class DeliveryCollectedFragment extends SupportFragment implements
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply that fails part way may have cleared or partly refilled the list.
+            playerListAdatpter.notifyDataSetChanged();
         }
     }
 

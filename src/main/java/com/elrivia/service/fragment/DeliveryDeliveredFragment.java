@@ -389,7 +389,7 @@ public class DeliveryDeliveredFragment
             if (jsonArray.length() > 0) {
                 playerListDataModelArrayList.clear();
                 // A missing key in any entry throws and jumps to the catch. Rows parsed before it
-                // stay in the list, but addRecord is not reached.
+                // stay in the list, and the catch tells the adapter.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String patient_name = jsonArray.getJSONObject(i).getString("Patient_Name");
                     String address = jsonArray.getJSONObject(i).getString("Address");
@@ -412,6 +412,8 @@ public class DeliveryDeliveredFragment
 
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply that fails part way may have cleared or partly refilled the list.
+            playerListAdatpter.notifyDataSetChanged();
         }
     }
 }

@@ -385,6 +385,8 @@ public class DeliveryManagementFragment extends SupportFragment implements Swipe
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply that fails part way may have cleared or partly refilled the list.
+            playerListAdatpter.notifyDataSetChanged();
         }
     }
 

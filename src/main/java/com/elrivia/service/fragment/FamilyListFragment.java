@@ -278,6 +278,8 @@ public class FamilyListFragment extends SupportFragment implements SwipeRefreshL
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply that fails part way may have cleared or partly refilled the list.
+            playerListAdatpter.notifyDataSetChanged();
         }
     }
 }

@@ -487,7 +487,7 @@ public class FamilyListPendingReportFragment extends SupportFragment implements
                 playerListDataModelArrayList.clear();
                 for (int i = 0; i < jaPlayerList.length(); i++) {
                     // A row missing any key aborts the loop. Rows added so far stay in the shared
-                    // list, but addRecord() is not called.
+                    // list, and the catch tells the adapter.
                     String Niskshay_ID = jaPlayerList.getJSONObject(i).getString("Niskshay_ID");
                     String Name = jaPlayerList.getJSONObject(i).getString("Name");
                     String Mobile = jaPlayerList.getJSONObject(i).getString("Mobile");
@@ -506,6 +506,8 @@ public class FamilyListPendingReportFragment extends SupportFragment implements
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply that fails part way may have cleared or partly refilled the list.
+            playerListAdatpter.notifyDataSetChanged();
         }
     }
 }

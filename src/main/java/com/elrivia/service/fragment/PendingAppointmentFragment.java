@@ -303,7 +303,7 @@ public class PendingAppointmentFragment extends SupportFragment implements Swipe
                 playerListDataModelArrayList.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // All five keys are required. If one is missing, the loop aborts with the list
-                    // partly refilled, and addRecord is never called.
+                    // partly refilled, and the catch tells the adapter.
                     String patient_name = jsonArray.getJSONObject(i).getString("Patient_Name");
                     String address = jsonArray.getJSONObject(i).getString("Address");
                     String pincode = jsonArray.getJSONObject(i).getString("Pincode");
@@ -323,6 +323,8 @@ public class PendingAppointmentFragment extends SupportFragment implements Swipe
 
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply that fails part way may have cleared or partly refilled the list.
+            playerListAdatpter.notifyDataSetChanged();
         }
     }
 

@@ -459,6 +459,8 @@ public class PrescriptionFragment extends SupportFragment implements SwipeRefres
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply that fails part way may have cleared or partly refilled the list.
+            playerListAdatpter.notifyDataSetChanged();
         }
     }
 

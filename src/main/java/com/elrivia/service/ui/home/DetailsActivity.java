@@ -25,6 +25,7 @@ public class DetailsActivity extends Activity {
     ImageView ivProfile;
     private ScaleGestureDetector scaleGestureDetector;
     private Matrix matrix = new Matrix();
+    private Matrix fitMatrix = new Matrix();
     private float scaleFactor = 1.0f;
 
     @Override
@@ -52,6 +53,15 @@ public class DetailsActivity extends Activity {
 
             }
         });
+        // The clickable root takes every touch before the activity sees it, so it hands each one
+        // to the scale detector too.
+        llMAin.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                scaleGestureDetector.onTouchEvent(event);
+                return false;
+            }
+        });
 
         assert url != null;
         if (url.contains("http")) {
@@ -65,7 +75,8 @@ public class DetailsActivity extends Activity {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // Let the ScaleGestureDetector inspect all events.
+        // Let the ScaleGestureDetector inspect the events that no view takes; the root layout
+        // hands it the others.
         scaleGestureDetector.onTouchEvent(ev);
         // Consumes every touch that reaches the activity, so none fall through to default
         // handling.
@@ -82,9 +93,15 @@ public class DetailsActivity extends Activity {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             // Each event's ratio since the previous one builds up the zoom, limited to 0.1–5. The
-            // matrix shows only if the ImageView's scale type is MATRIX.
+            // first pinch keeps the fitted view as the zoom's start and switches to MATRIX, the
+            // scale type that shows the matrix.
+            if (ivProfile.getScaleType() != ImageView.ScaleType.MATRIX) {
+                fitMatrix.set(ivProfile.getImageMatrix());
+                ivProfile.setScaleType(ImageView.ScaleType.MATRIX);
+            }
             scaleFactor = Math.max(0.1f, Math.min(scaleFactor * detector.getScaleFactor(), 5.0f));
-            matrix.setScale(scaleFactor, scaleFactor);
+            matrix.set(fitMatrix);
+            matrix.postScale(scaleFactor, scaleFactor, ivProfile.getWidth() / 2f, ivProfile.getHeight() / 2f);
             ivProfile.setImageMatrix(matrix);
             return true;
         }
