@@ -216,8 +216,8 @@ public class ConsultationsTest {
             for (int i = 0; i < 2; i++) {
                 fingers[i].id = i;
                 fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-                at[i].x = 160 + (i == 0 ? -spread : spread) / 2;
-                at[i].y = 235 + (i == 0 ? -spread : spread);
+                at[i].x = shown.getWidth() / 2f + (i == 0 ? -spread : spread) / 2;
+                at[i].y = shown.getHeight() / 2f + (i == 0 ? -spread : spread);
             }
             details.dispatchTouchEvent(MotionEvent.obtain(0, 20L * step, action, step == 0 ? 1 : 2, fingers, at,
                     0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
