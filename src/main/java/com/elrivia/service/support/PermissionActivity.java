@@ -25,8 +25,7 @@ public abstract class PermissionActivity extends SupportActivity {
      */
     public String getUserAuth() {
         AppSettings appSettings = AppSettings.getInstance(this);
-        String auth = appSettings.getToken();
-        return auth;
+        return appSettings.getToken();
     }
 
     //check and request phone state, location and storage permissions
