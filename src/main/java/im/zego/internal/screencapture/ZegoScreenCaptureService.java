@@ -22,8 +22,7 @@ public class ZegoScreenCaptureService extends Service {
     public IBinder onBind(Intent intent){
         // Create a low importance channel and start running in the foreground
         createNotificationChannel();
-        ZegoScreenCaptureLocalBinder binder = new ZegoScreenCaptureLocalBinder();
-        return binder;
+        return new ZegoScreenCaptureLocalBinder();
     }
 
     public boolean occurSecurityException() {
