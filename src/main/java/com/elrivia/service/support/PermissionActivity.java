@@ -35,7 +35,7 @@ public abstract class PermissionActivity extends SupportActivity {
         // asynchronously in onRequestPermissionsResult.
         int phonestate = ContextCompat.checkSelfPermission(PermissionActivity.this, Manifest.permission.READ_PHONE_STATE);
         int location = ContextCompat.checkSelfPermission(PermissionActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
-        int permissionLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int writeStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (phonestate != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
@@ -43,7 +43,7 @@ public abstract class PermissionActivity extends SupportActivity {
         if (location != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        if (permissionLocation != PackageManager.PERMISSION_GRANTED) {
+        if (writeStorage != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (!listPermissionsNeeded.isEmpty()) {
@@ -71,10 +71,10 @@ public abstract class PermissionActivity extends SupportActivity {
     public boolean checkCameraPermission(Activity mContext) {
         String writeStoragePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         String camera = Manifest.permission.CAMERA;
-        int hasCameraPermission = ActivityCompat.checkSelfPermission(mContext, writeStoragePermission);
-        int hasReadPermission = ActivityCompat.checkSelfPermission(mContext, camera);
+        int hasWriteStoragePermission = ActivityCompat.checkSelfPermission(mContext, writeStoragePermission);
+        int hasCameraPermission = ActivityCompat.checkSelfPermission(mContext, camera);
         String[] permissions = new String[]{writeStoragePermission, camera};
-        if (hasCameraPermission != PackageManager.PERMISSION_GRANTED || hasReadPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED || hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
             return false;
         } else
             return true;
@@ -84,10 +84,10 @@ public abstract class PermissionActivity extends SupportActivity {
     public boolean checkReadWriteStoragePermission(Context mContext) {
         String writeStoragePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         String camera = Manifest.permission.CAMERA;
-        int hasCameraPermission = ActivityCompat.checkSelfPermission(mContext, writeStoragePermission);
-        int hasReadPermission = ActivityCompat.checkSelfPermission(mContext, camera);
+        int hasWriteStoragePermission = ActivityCompat.checkSelfPermission(mContext, writeStoragePermission);
+        int hasCameraPermission = ActivityCompat.checkSelfPermission(mContext, camera);
         String[] permissions = new String[]{writeStoragePermission, camera};
-        if (hasCameraPermission != PackageManager.PERMISSION_GRANTED || hasReadPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED || hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(permissions, REQUEST_WRITE_STORAGE_PERMISSION);
             return false;
         } else
