@@ -25,7 +25,7 @@ public class CustomEdittext extends AppCompatEditText {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomEditText);
         // Index 0 is the first attribute in the CustomEditText styleable. Without it the default
         // typeface stays.
-        String fontName = a.getString(0);
+        String fontName = a.getString(R.styleable.CustomEditText_font_name_et);
         if (fontName != null) {
             Typeface myTypeface = FontCache.getInstance().getFont(context, "fonts/" + fontName);
             setTypeface(myTypeface);

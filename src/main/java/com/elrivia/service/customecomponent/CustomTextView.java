@@ -25,7 +25,7 @@ public class CustomTextView extends AppCompatTextView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
         // Index 0 is the first attribute in the CustomTextView styleable. The name is prefixed
         // with fonts/ before the lookup.
-        String fontName = a.getString(0);
+        String fontName = a.getString(R.styleable.CustomTextView_font_name);
         if (fontName != null) {
             Typeface myTypeface = FontCache.getInstance().getFont(context, "fonts/" + fontName);
             setTypeface(myTypeface);
