@@ -21,7 +21,6 @@ import com.elrivia.service.support.PermissionActivity;
 import com.elrivia.service.utils.AppSettings;
 import com.elrivia.service.utils.Utils;
 
-import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -184,8 +183,7 @@ public class SelectSpecilityActivity extends PermissionActivity implements Speci
                 }
                 if (!call.isCanceled()) {
                     t.printStackTrace();
-                    ApiError apiError = new ApiError(SelectSpecilityActivity.this, t);
-                    boolean b = t instanceof ConnectException;
+                    new ApiError(SelectSpecilityActivity.this, t);
                 }
             }
         });
