@@ -38,9 +38,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
         AppSettings appSettings;
         appSettings = new AppSettings(this);
-        String s = appSettings.getString("DELIVERY_LOGIN_STATE");
-        // equalsIgnoreCase is called on s, so getString must not return null here.
-        boolean isLogin = s.equalsIgnoreCase("yes");
+        String loginState = appSettings.getString("DELIVERY_LOGIN_STATE");
+        // equalsIgnoreCase is called on loginState, so getString must not return null here.
+        boolean isLogin = loginState.equalsIgnoreCase("yes");
         if (isLogin) {
             if (!remoteMessage.getData().isEmpty()) {
                 sendNotificationFirebaseChat(remoteMessage);
