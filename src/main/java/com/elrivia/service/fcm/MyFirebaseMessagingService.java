@@ -109,7 +109,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.Builder notificationBuilder;
         defaultSoundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getApplicationContext().getPackageName() + "/" + R.raw.new_notification_sound);
-        Uri type = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getApplicationContext().getPackageName() + "/" + R.raw.new_notification_sound);
         Random rand = new Random();
         channelId = channelId + rand.nextInt(1000);
         notificationBuilder =
