@@ -209,7 +209,7 @@ public class SplashScreenActivity extends Activity {
 
         // Buttons exist only once the dialog is shown, so their colour is set in the show
         // listener.
-        alert.setOnShowListener(arg0 -> {
+        alert.setOnShowListener(dialog -> {
 
             alert.getButton(AlertDialog.BUTTON_NEGATIVE)
                     .setTextColor(Color.BLACK);
