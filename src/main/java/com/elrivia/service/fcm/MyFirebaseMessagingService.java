@@ -38,9 +38,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
         AppSettings appSettings;
         appSettings = new AppSettings(this);
-        String s = appSettings.getString("DELIVERY_LOGIN_STATE");
-        // equalsIgnoreCase is called on s, so getString must not return null here.
-        boolean isLogin = s.equalsIgnoreCase("yes");
+        String loginState = appSettings.getString("DELIVERY_LOGIN_STATE");
+        // equalsIgnoreCase is called on loginState, so getString must not return null here.
+        boolean isLogin = loginState.equalsIgnoreCase("yes");
         if (isLogin) {
             if (!remoteMessage.getData().isEmpty()) {
                 sendNotificationFirebaseChat(remoteMessage);
@@ -109,7 +109,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.Builder notificationBuilder;
         defaultSoundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getApplicationContext().getPackageName() + "/" + R.raw.new_notification_sound);
-        Uri type = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getApplicationContext().getPackageName() + "/" + R.raw.new_notification_sound);
         Random rand = new Random();
         channelId = channelId + rand.nextInt(1000);
         notificationBuilder =
