@@ -664,8 +664,8 @@ public class EditFamilyActivity extends AppCompatActivity implements API_Result 
         // before the error is logged.
         jsonArrayRequestProducts.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
-                1,
-                1f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(EditFamilyActivity.this).
                 addToRequestQueue(jsonArrayRequestProducts);
 
