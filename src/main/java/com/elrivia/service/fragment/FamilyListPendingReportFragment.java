@@ -438,9 +438,7 @@ public class FamilyListPendingReportFragment extends SupportFragment implements
                     // NO_WRAP keeps line breaks out of the JSON string value. The whole file is
                     // held in memory, and the text is about 4/3 its size: a 3 MB file becomes
                     // roughly 4 MB.
-                    String base64 = Base64.encodeToString(Utils.readBytes(inputStream), Base64.NO_WRAP);
-
-                    reportBase64 = base64;
+                    reportBase64 = Base64.encodeToString(Utils.readBytes(inputStream), Base64.NO_WRAP);
 
                 } catch (Exception e) {
                     // Clearing this blocks submit with "Select Report File". The name and type
