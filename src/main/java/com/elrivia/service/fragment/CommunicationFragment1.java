@@ -239,22 +239,22 @@ public class CommunicationFragment1 extends SupportFragment
     }
 
     @Override
-    public void result(String[] strArr, String serviceType)
+    public void result(String[] response, String tag)
     {
         // The dialog is closed before the response is checked, so it also closes when the body is
         // null.
         if (mProgressDialog != null && mProgressDialog.isShowing())
             mProgressDialog.dismiss();
         // Only the first response string is used. A null array or a null first entry is ignored.
-        if (strArr != null && strArr[0] != null)
+        if (response != null && response[0] != null)
         {
-            switch (serviceType)
+            switch (tag)
             {
                 case "MEDICAL_HISTORY":
-                    setting(strArr[0]);
+                    setting(response[0]);
                     break;
                 case "APPOINTMENT_DONE":
-                    setting1(strArr[0]);
+                    setting1(response[0]);
                     break;
                 default:
                     break;

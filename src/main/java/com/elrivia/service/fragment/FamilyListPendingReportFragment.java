@@ -451,7 +451,7 @@ public class FamilyListPendingReportFragment extends SupportFragment implements
     }
 
     @Override
-    public void result(String[] result, String normal_result) {
+    public void result(String[] result, String tag) {
         // Dismissed on every response, whatever its tag.
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
@@ -459,7 +459,7 @@ public class FamilyListPendingReportFragment extends SupportFragment implements
 
         if (result != null) {
             if (result[0] != null) {
-                if ("FAMILY_LIST".equals(normal_result)) {
+                if ("FAMILY_LIST".equals(tag)) {
                     setting(result[0]);
                 }
             }

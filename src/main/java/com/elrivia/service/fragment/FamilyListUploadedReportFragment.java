@@ -228,7 +228,7 @@ public class FamilyListUploadedReportFragment extends SupportFragment implements
     }
 
     @Override
-    public void result(String[] result, String normal_result) {
+    public void result(String[] result, String tag) {
         // Dismissed on every response, whatever its tag.
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
@@ -236,7 +236,7 @@ public class FamilyListUploadedReportFragment extends SupportFragment implements
 
         if (result != null) {
             if (result[0] != null) {
-                if ("FAMILY_LIST_UPLOADED_REPORT".equals(normal_result)) {
+                if ("FAMILY_LIST_UPLOADED_REPORT".equals(tag)) {
                     setting(result[0]);
                 }
             }
