@@ -269,11 +269,11 @@ public class FamilyListUploadedReportFragment extends SupportFragment implements
                     String rowid = jaPlayerList.getJSONObject(i).getString("rowid");
                     // "report" is required here. A row without it throws, ending the loop before
                     // addRecord().
-                    String edit_delete = jaPlayerList.getJSONObject(i).getString("report");
+                    String report = jaPlayerList.getJSONObject(i).getString("report");
 
                     // The "report" value fills the sixth FamilyModal slot, which the pending list
                     // leaves "".
-                    FamilyModal familyModal = new FamilyModal(Niskshay_ID, Name, Mobile, Address, rowid, edit_delete, Created_on);
+                    FamilyModal familyModal = new FamilyModal(Niskshay_ID, Name, Mobile, Address, rowid, report, Created_on);
                     playerListDataModelArrayList.add(familyModal);
                 }
                 playerListAdatpter.addRecord(playerListDataModelArrayList);
