@@ -212,7 +212,7 @@ public class AddFamilyFragment extends SupportFragment implements API_Result {
         });
 
         welcome_rl_submit.setOnClickListener(view -> {
-            getPendingList();
+            addFamilyMember();
         });
     }
 
@@ -231,10 +231,9 @@ public class AddFamilyFragment extends SupportFragment implements API_Result {
     }
 
     /**
-     * Reads every field, validates the required ones, and posts the record. The name is kept as it
-     * stands, though nothing here lists records.
+     * Reads every field, validates the required ones, and posts the record.
      */
-    private void getPendingList() {
+    private void addFamilyMember() {
 
         nikshay_id = edt_nikshay_id.getText().toString().trim();
         enrollment_id = edt_enrollment_id.getText().toString().trim();
@@ -343,7 +342,7 @@ public class AddFamilyFragment extends SupportFragment implements API_Result {
         if (mProgressDialog != null && mProgressDialog.isShowing())
             mProgressDialog.dismiss();
 
-        // "ADD_FAMILY" must match the tag passed to get_method in getPendingList, or the result is
+        // "ADD_FAMILY" must match the tag passed to get_method in addFamilyMember, or the result is
         // ignored.
         if (data != null && data[0] != null && from.equals("ADD_FAMILY")) {
             setting(data[0]);

@@ -137,7 +137,7 @@ public class AddFamilyFragmentbackup extends SupportFragment implements API_Resu
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long l) {
                 // Position 0 is the placeholder row, so it maps to "" and the gender check in
-                // getPendingList rejects it.
+                // addFamilyMember rejects it.
                 gender = position == 0 ? "" : sp_gender.getSelectedItem().toString();
             }
 
@@ -212,7 +212,7 @@ public class AddFamilyFragmentbackup extends SupportFragment implements API_Resu
         });
 
         welcome_rl_submit.setOnClickListener(view -> {
-            getPendingList();
+            addFamilyMember();
         });
     }
 
@@ -236,7 +236,7 @@ public class AddFamilyFragmentbackup extends SupportFragment implements API_Resu
      * Validates in a fixed order and shows a toast only for the first missing or bad field.
      * Nothing is sent until all checks pass and a connection is available.
      */
-    private void getPendingList() {
+    private void addFamilyMember() {
         nikshay_id = edt_nikshay_id.getText().toString().trim();
         enrollment_id = edt_enrollment_id.getText().toString().trim();
         name = edt_name.getText().toString().trim();
