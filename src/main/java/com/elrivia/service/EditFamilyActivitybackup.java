@@ -459,7 +459,7 @@ public class EditFamilyActivitybackup extends AppCompatActivity implements API_R
                 },
                 error -> Log.e("error", error.toString()));
 
-        // Each attempt waits up to 30 seconds, with Volley's default retry count and backoff.
+        // The first attempt waits up to 30 seconds, with Volley's default retry count and backoff.
         jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

@@ -425,7 +425,7 @@ public class AddFamilyFragment extends SupportFragment implements API_Result {
             }
         });
 
-        // 30000 ms timeout, one retry, backoff multiplier 1.0, so the retry also waits 30 s.
+        // 30000 ms timeout, one retry, backoff multiplier 1.0, so the retry waits 60 s.
         jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(getActivity()).addToRequestQueue(jsonArrayRequest);
 
