@@ -51,10 +51,9 @@ public class PDFViewer extends AppCompatActivity{
             }
         });
 
-        String urls = pdfurl;
         // Uri.encode escapes the whole URL, including "/", "?" and "&". This keeps the report's
         // own query string inside the single url parameter.
-        webview.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url=" + Uri.encode(urls));
+        webview.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url=" + Uri.encode(pdfurl));
         new RetrievePDFfromUrl().execute(pdfurl);
 
         iv_download.setOnClickListener(new View.OnClickListener() {
@@ -96,13 +95,12 @@ public class PDFViewer extends AppCompatActivity{
             request.setTitle(path);
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, path);
-            long reference = downloadmanager.enqueue(request);
-            return reference;
+            return downloadmanager.enqueue(request);
         }
 
         @Override
-        protected void onPostExecute(Long aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Long downloadId) {
+            super.onPostExecute(downloadId);
             dialog.dismiss();
             Toast.makeText(PDFViewer.this,"Download completed!",Toast.LENGTH_SHORT).show();
         }
