@@ -72,9 +72,9 @@ public class AutocompleteAdapter extends ArrayAdapter implements Filterable {
         // Both branches inflate the same layout, so the last row looks like the others.
         // convertView is never reused, so every call builds a fresh view.
         if ((position == resultList.size() - 1)) {
-            view = (View) inflater.inflate(R.layout.auto_complete_layout, null);
+            view = inflater.inflate(R.layout.auto_complete_layout, null);
         } else {
-            view = (View) inflater.inflate(R.layout.auto_complete_layout, null);
+            view = inflater.inflate(R.layout.auto_complete_layout, null);
         }
 
         if (position != resultList.size()) {
@@ -87,7 +87,7 @@ public class AutocompleteAdapter extends ArrayAdapter implements Filterable {
     }
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
@@ -102,7 +102,7 @@ public class AutocompleteAdapter extends ArrayAdapter implements Filterable {
                     list = autocomplete(constraint.toString(), appSettings.getString("DELIVERY_ACCESS_TOKEN"));
                     }else{
                         // This runs on the filter's thread; the toast is shown on the main thread.
-                        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getContext(),"You have no internet",1).show());
+                        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getContext(),"You have no internet",Toast.LENGTH_LONG).show());
                     }
                     filterResults.values = list;
                     filterResults.count = list.size();
@@ -122,7 +122,6 @@ public class AutocompleteAdapter extends ArrayAdapter implements Filterable {
                 }
 
             }};
-        return filter;
 
     }
 
