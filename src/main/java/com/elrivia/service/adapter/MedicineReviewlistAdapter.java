@@ -30,8 +30,7 @@ public class MedicineReviewlistAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_medicine_review, parent, false);
-        ViewHolderData viewHolderData = new ViewHolderData(v);
-        return viewHolderData;
+        return new ViewHolderData(v);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class MedicinelistAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_medicine, parent, false);
-        ViewHolderData viewHolderData = new ViewHolderData(v);
-        return viewHolderData;
+        return new ViewHolderData(v);
     }
 
     @Override

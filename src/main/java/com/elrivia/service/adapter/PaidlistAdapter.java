@@ -47,8 +47,7 @@ public class PaidlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // One adapter instance is the click listener for every row. The clicked row is identified
         // only through the tag set in bindData.
         v.setOnClickListener(this);
-        ViewHolderData viewHolderData = new ViewHolderData(v);
-        return viewHolderData;
+        return new ViewHolderData(v);
     }
 
     @Override
