@@ -23,7 +23,7 @@ public class PaidlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private List<PaymentsPaid> productModelList;
     int count = 0;
     private Context mContext;
-    private String userId1;
+    private String userId;
 
     public PaidlistAdapter(Context mContext, List<PaymentsPaid> productModelList) {
         this.productModelList = productModelList;
@@ -74,7 +74,7 @@ public class PaidlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void addRecord(List<PaymentsPaid> sleeptipsModelArrayList, String userId) {
         this.productModelList = sleeptipsModelArrayList;
-        this.userId1 = userId;
+        this.userId = userId;
         notifyDataSetChanged();
     }
 
