@@ -141,8 +141,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Messages msg = mMessagesList.get(position);
         if (msg.getType().equalsIgnoreCase("text")){
 
-            Messages message = (Messages) msg;
-            if (message.getFrom().equals(userId)){
+            if (msg.getFrom().equals(userId)){
                 return VIEW_TYPE_USER_MESSAGE_ME;
 
             }else {
@@ -150,8 +149,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         } else if (msg.getType().equalsIgnoreCase("image")){
 
-            Messages message = (Messages) msg;
-            if (message.getFrom().equals(userId)){
+            if (msg.getFrom().equals(userId)){
                 return VIEW_TYPE_USER_MESSAGE_ME;
 
             }else {
@@ -242,8 +240,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }else if (message.getExtension().contains(".pdf")) {
                         imgDis.setImageResource(R.drawable.ic_pdf_img);
                     } else {
-                        Uri uri1 = Uri.parse("file://" + myDir.getPath());
-                        imgDis.setImageBitmap(BitmapUtil.decodeUriAsBitmap(context, uri1));
+                        Uri uri = Uri.parse("file://" + myDir.getPath());
+                        imgDis.setImageBitmap(BitmapUtil.decodeUriAsBitmap(context, uri));
                     }
                 } else if (message.getMessage() != null && !message.getMessage().isEmpty()){
                     if (message.getExtension().contains(".doc")) {
