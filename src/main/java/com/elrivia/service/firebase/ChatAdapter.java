@@ -494,13 +494,13 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * The int argument tells which control fired: 1 for an image tap, 2 for the download icon.
      */
     public interface OnItemClickListener {
-        void onItemClick(Messages msg, int position, ImageView imgDis, int i);
+        void onItemClick(Messages msg, int position, ImageView imgDis, int clickType);
     }
 
     /**
      * Receives long presses on the bubble or the image, always with code 3.
      */
     interface OnItemLongClickListener {
-        void onUserMessageItemLongClick(Messages message, int position, ImageView imgDis, int i);
+        void onUserMessageItemLongClick(Messages message, int position, ImageView imgDis, int clickType);
     }
 }

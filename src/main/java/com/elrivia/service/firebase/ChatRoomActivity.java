@@ -262,7 +262,7 @@ public class ChatRoomActivity extends PermissionActivity implements View.OnClick
      * anything else in DetailsActivity.
      */
     @Override
-    public void onItemClick(Messages msg, int position, ImageView imgDis, int i) {
+    public void onItemClick(Messages msg, int position, ImageView imgDis, int clickType) {
         if (msg.getExtension().contains(".pdf")) {
             startActivity(new Intent(this, PdfViewActivity.class).putExtra("pdf", msg.getMessage()));
         } else {
