@@ -89,8 +89,7 @@ public class DoctorProfileFragment extends SupportFragment {
      * supply arguments before the fragment is attached.
      */
     public static DoctorProfileFragment newInstance() {
-        DoctorProfileFragment fragment = new DoctorProfileFragment();
-        return fragment;
+        return new DoctorProfileFragment();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -437,7 +436,7 @@ public class DoctorProfileFragment extends SupportFragment {
                 // Calls that were cancelled skip error reporting.
                 if (!call.isCanceled()) {
                     t.printStackTrace();
-                    ApiError apiError = new ApiError(getActivity(), t);
+                    new ApiError(getActivity(), t);
                     if (t instanceof ConnectException) {
 
                     }
@@ -518,7 +517,7 @@ public class DoctorProfileFragment extends SupportFragment {
                 }
                 if (!call.isCanceled()) {
                     t.printStackTrace();
-                    ApiError apiError = new ApiError(getActivity(), t);
+                    new ApiError(getActivity(), t);
                 }
             }
         });

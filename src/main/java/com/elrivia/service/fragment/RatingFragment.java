@@ -119,7 +119,7 @@ public class RatingFragment extends SupportFragment {
                 // A cancelled call is not logged or reported.
                 if (!call.isCanceled()) {
                     t.printStackTrace();
-                    ApiError apiError = new ApiError(getActivity(), t);
+                    new ApiError(getActivity(), t);
                     if (t instanceof ConnectException) {
 
                     }
