@@ -203,7 +203,7 @@ public class RecentFragment extends SupportFragment implements SwipeRefreshLayou
      * Sets DELIVERY_LOGIN_STATE to "no" and restarts at the splash screen. The flags clear the
      * task, so Back cannot return here.
      */
-    private void logOut1() {
+    private void logOut() {
         appSettings = new AppSettings(getActivity());
         appSettings.saveString("DELIVERY_LOGIN_STATE", "no");
         Intent intent = new Intent(getActivity(), SplashScreenActivity.class);
