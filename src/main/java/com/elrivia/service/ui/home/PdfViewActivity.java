@@ -43,11 +43,11 @@ public class PdfViewActivity extends PermissionActivity {
         showPdf(pdf);
     }
 
-    private void showPdf(String imageString) {
+    private void showPdf(String pdfUrl) {
         webview.invalidate();
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setSupportZoom(true);
-        webview.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url=" + imageString);
+        webview.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url=" + pdfUrl);
 
         webview.setWebViewClient(new WebViewClient() {
             // Stays false if onPageFinished arrives without a matching onPageStarted. That case
@@ -73,7 +73,7 @@ public class PdfViewActivity extends PermissionActivity {
                         mProgressDialog.dismiss();
                     }
                     mProgressDialog = Utils.callTransparentDialog(PdfViewActivity.this);
-                    showPdf(imageString);
+                    showPdf(pdfUrl);
                 }
                 if (mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
