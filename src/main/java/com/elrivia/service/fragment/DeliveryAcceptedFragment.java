@@ -157,7 +157,7 @@ public class DeliveryAcceptedFragment extends SupportFragment implements SwipeRe
     }
 
     @Override
-    public void onItemClick(View view, Consultation speciality) {
+    public void onItemClick(View view, Consultation viewModel) {
 
     }
 
