@@ -46,8 +46,7 @@ public class DeliveryAcceptedAdapter extends RecyclerView.Adapter<RecyclerView.V
         // onClick.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_delivery_accepted_management, parent, false);
         v.setOnClickListener(this);
-        RecyclerView.ViewHolder vh = new ViewHolderData(v);
-        return vh;
+        return new ViewHolderData(v);
     }
 
     @Override

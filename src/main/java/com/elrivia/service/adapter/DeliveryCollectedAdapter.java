@@ -45,8 +45,7 @@ public class DeliveryCollectedAdapter extends RecyclerView.Adapter<RecyclerView.
         // There is a single layout, and tapping anywhere on a row goes to this adapter's onClick.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_delivery_collected_management, parent, false);
         v.setOnClickListener(this);
-        RecyclerView.ViewHolder vh = new ViewHolderData(v);
-        return vh;
+        return new ViewHolderData(v);
     }
 
     @Override

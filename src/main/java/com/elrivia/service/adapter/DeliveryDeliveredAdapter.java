@@ -45,8 +45,7 @@ public class DeliveryDeliveredAdapter extends RecyclerView.Adapter<RecyclerView.
         // Uses one layout for all rows, and the row itself is clickable through this adapter.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_delivery_delivered_management, parent, false);
         v.setOnClickListener(this);
-        RecyclerView.ViewHolder vh = new ViewHolderData(v);
-        return vh;
+        return new ViewHolderData(v);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class DeliveryManagementAdapter extends RecyclerView.Adapter<RecyclerView
         // All rows share one layout, and a tap on the row itself goes to this adapter's onClick.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_delivery_management, parent, false);
         v.setOnClickListener(this);
-        RecyclerView.ViewHolder vh = new ViewHolderData(v);
-        return vh;
+        return new ViewHolderData(v);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class PendingFeatureAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The adapter is the shared row listener. The row's identity comes only from the tag set
         // in bindData.
         v.setOnClickListener(this);
-        ViewHolderData viewHolderData = new ViewHolderData(v);
-        return viewHolderData;
+        return new ViewHolderData(v);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class Prescription2Adapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_prescription2, parent, false);
         v.setOnClickListener(this);
-        ViewHolderData viewHolderData = new ViewHolderData(v);
-        return viewHolderData;
+        return new ViewHolderData(v);
     }
 
     @Override
