@@ -133,7 +133,7 @@ public class TestReportActivity extends AppCompatActivity implements API_Result 
                 task.appointmentTime = o.optString("appointment_time");
                 task.prescribedDate = o.optString("prescribed_date");
                 task.uploadDate = o.optString("upload_date");
-                task.fileName = o.optString("file_url");
+                task.fileUrl = o.optString("file_url");
                 task.reportFileName = o.optString("file_name");
                 allTests.add(task);
             }
@@ -175,7 +175,7 @@ public class TestReportActivity extends AppCompatActivity implements API_Result 
 
     private void openReport(TestTask task) {
         Intent intent = new Intent(this, ReportViewerActivity.class);
-        intent.putExtra("file_url", task.fileName);
+        intent.putExtra("file_url", task.fileUrl);
         intent.putExtra("file_name", task.testDisplayName);
         intent.putExtra("index_case", task.indexCaseName + " (" + task.nikshayId + ")");
         intent.putExtra("contact_info", task.contactName);
@@ -356,7 +356,7 @@ public class TestReportActivity extends AppCompatActivity implements API_Result 
                 holder.tvContactName.setText(task.contactName);
                 holder.tvPatientInfo.setText(task.gender + ", " + task.age + " yrs");
             } else {
-                boolean uploaded = !task.fileName.isEmpty();
+                boolean uploaded = !task.fileUrl.isEmpty();
                 holder.tvTestName.setText(task.testDisplayName);
                 holder.tvTestInfo.setText(uploaded ? task.reportFileName + " uploaded " + task.uploadDate
                         : "Prescribed " + task.prescribedDate);

@@ -11,7 +11,7 @@ public class TestTask implements Serializable {
     public String uploadDate;
     public String prescribedDate;
     public String indexCaseName;
-    public String fileName;
+    public String fileUrl;
     public String reportFileName;
     public int type;
     public String pid;
