@@ -359,21 +359,21 @@ public class DeliveryManagementFragment extends SupportFragment implements Swipe
             }
 
             JSONObject obj = new JSONObject(data);
-            JSONArray consultation_list = obj.getJSONArray("appointment_list");
+            JSONArray appointment_list = obj.getJSONArray("appointment_list");
             // An empty array keeps the previous rows, except after a swipe, and shows "ERROR".
-            if (consultation_list.length() > 0) {
+            if (appointment_list.length() > 0) {
                 // Clearing first means repeated loads replace the rows instead of appending
                 // duplicates.
                 playerListDataModelArrayList.clear();
-                for (int i = 0; i < consultation_list.length(); i++) {
-                    String Username = consultation_list.getJSONObject(i).getString("Patient_Name");
-                    String Address = consultation_list.getJSONObject(i).getString("Address");
-                    String pincode = consultation_list.getJSONObject(i).getString("Pincode");
-                    String prescription = consultation_list.getJSONObject(i).getString("Prescription");
-                    String appointment_id = consultation_list.getJSONObject(i).getString("Appointment_ID");
-                    String cde_response = consultation_list.getJSONObject(i).getString("cde_response");
+                for (int i = 0; i < appointment_list.length(); i++) {
+                    String patient_name = appointment_list.getJSONObject(i).getString("Patient_Name");
+                    String Address = appointment_list.getJSONObject(i).getString("Address");
+                    String pincode = appointment_list.getJSONObject(i).getString("Pincode");
+                    String prescription = appointment_list.getJSONObject(i).getString("Prescription");
+                    String appointment_id = appointment_list.getJSONObject(i).getString("Appointment_ID");
+                    String cde_response = appointment_list.getJSONObject(i).getString("cde_response");
                     // The fourth constructor argument is always an empty string here.
-                    AppointmentModal appointmentModal = new AppointmentModal(Username, Address, pincode, "",
+                    AppointmentModal appointmentModal = new AppointmentModal(patient_name, Address, pincode, "",
                             prescription,
                             appointment_id, cde_response);
                     playerListDataModelArrayList.add(appointmentModal);
