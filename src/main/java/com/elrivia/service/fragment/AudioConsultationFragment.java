@@ -179,7 +179,7 @@ public class AudioConsultationFragment extends SupportFragment implements SwipeR
      */
     private BroadcastReceiver receiverNotification = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
 
             getPendingList();
 
