@@ -232,9 +232,9 @@ public class AudioConsultationFragment extends SupportFragment implements SwipeR
         }
     }
 
-    private void setting1(String s) {
+    private void setting1(String data) {
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(data);
 
             String response = jsonObject.getString("response");
             String response_text = jsonObject.getString("response_text");

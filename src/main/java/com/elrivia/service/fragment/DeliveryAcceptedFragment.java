@@ -264,9 +264,9 @@ public class DeliveryAcceptedFragment extends SupportFragment implements SwipeRe
         }
     }
 
-    private void setting3(String s) {
+    private void setting3(String data) {
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(data);
             // getString throws if either key is missing. The catch then only logs, and no toast is
             // shown.
             String response = jsonObject.getString("response");
@@ -292,9 +292,9 @@ public class DeliveryAcceptedFragment extends SupportFragment implements SwipeRe
         }
     }
 
-    private void setting2(String s) {
+    private void setting2(String data) {
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(data);
             String response = jsonObject.getString("response");
             String response_text = jsonObject.getString("response_text");
             if (response.equalsIgnoreCase("1")) {
@@ -312,9 +312,9 @@ public class DeliveryAcceptedFragment extends SupportFragment implements SwipeRe
         }
     }
 
-    private void setting1(String s) {
+    private void setting1(String data) {
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(data);
             String response = jsonObject.getString("response");
             String response_text = jsonObject.getString("response_text");
             if (response.equalsIgnoreCase("1")) {
@@ -333,7 +333,7 @@ public class DeliveryAcceptedFragment extends SupportFragment implements SwipeRe
         }
     }
 
-    private void setting(String s) {
+    private void setting(String data) {
         try {
             // A swipe refresh clears the list and stops the spinner before parsing, so a parse
             // failure cannot leave the spinner running.
@@ -342,7 +342,7 @@ public class DeliveryAcceptedFragment extends SupportFragment implements SwipeRe
                 playerListAdatpter.notifyDataSetChanged();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(data);
             JSONArray jsonArray = jsonObject.getJSONArray("appointment_list");
             // An empty array keeps the current rows, unless a swipe cleared them above, and shows
             // "ERROR".

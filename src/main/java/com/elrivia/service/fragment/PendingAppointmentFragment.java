@@ -222,9 +222,9 @@ public class PendingAppointmentFragment extends SupportFragment implements Swipe
         }
     }
 
-    private void setting2(String s) {
+    private void setting2(String data) {
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(data);
             String response = jsonObject.getString("response");
             String response_text = jsonObject.getString("response_text");
             // A response of "1" means success. response_text is shown either way. A missing key
@@ -248,10 +248,10 @@ public class PendingAppointmentFragment extends SupportFragment implements Swipe
         }
     }
 
-    private void setting1(String s) {
+    private void setting1(String data) {
         try {
 
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(data);
             String response = jsonObject.getString("response");
             String response_text = jsonObject.getString("response_text");
 
