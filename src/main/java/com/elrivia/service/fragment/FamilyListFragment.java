@@ -252,18 +252,18 @@ public class FamilyListFragment extends SupportFragment implements SwipeRefreshL
             }
 
             JSONObject obj = new JSONObject(data);
-            JSONArray consultation_list = obj.getJSONArray("familymember_list");
+            JSONArray familymember_list = obj.getJSONArray("familymember_list");
             // An empty array empties the list.
-            if (consultation_list.length() > 0) {
+            if (familymember_list.length() > 0) {
                 playerListDataModelArrayList.clear();
-                for (int i = 0; i < consultation_list.length(); i++) {
-                    String Niskshay_ID = consultation_list.getJSONObject(i).getString("Niskshay_ID");
-                    String Name = consultation_list.getJSONObject(i).getString("Name");
-                    String Mobile = consultation_list.getJSONObject(i).getString("Mobile");
-                    String Address = consultation_list.getJSONObject(i).getString("Address");
-                    String Created_on = consultation_list.getJSONObject(i).getString("Created_on");
-                    String rowid = consultation_list.getJSONObject(i).getString("rowid");
-                    String edit_delete = consultation_list.getJSONObject(i).getString("edit_delete");
+                for (int i = 0; i < familymember_list.length(); i++) {
+                    String Niskshay_ID = familymember_list.getJSONObject(i).getString("Niskshay_ID");
+                    String Name = familymember_list.getJSONObject(i).getString("Name");
+                    String Mobile = familymember_list.getJSONObject(i).getString("Mobile");
+                    String Address = familymember_list.getJSONObject(i).getString("Address");
+                    String Created_on = familymember_list.getJSONObject(i).getString("Created_on");
+                    String rowid = familymember_list.getJSONObject(i).getString("rowid");
+                    String edit_delete = familymember_list.getJSONObject(i).getString("edit_delete");
                     // The constructor takes rowid and edit_delete before Created_on, which is a
                     // different order from the reads above.
                     FamilyModal familyModal = new FamilyModal(Niskshay_ID, Name, Mobile, Address,
