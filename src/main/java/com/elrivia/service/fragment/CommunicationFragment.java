@@ -176,7 +176,7 @@ public class CommunicationFragment extends SupportFragment implements SwipeRefre
 
     private BroadcastReceiver receiverNotification = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
 
             getPendingList();
 
@@ -246,9 +246,9 @@ public class CommunicationFragment extends SupportFragment implements SwipeRefre
      * On success this removes the row at cancelPosition. The index must still point at the row
      * that was cancelled.
      */
-    private void setting2(String s) {
+    private void setting2(String data) {
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(data);
 
             String response = jsonObject.getString("response");
             String response_text = jsonObject.getString("response_text");
@@ -278,10 +278,10 @@ public class CommunicationFragment extends SupportFragment implements SwipeRefre
     /**
      * Same success rule as setting2, but it removes the row at approvePosition.
      */
-    private void setting1(String s) {
+    private void setting1(String data) {
 
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(data);
 
             String response = jsonObject.getString("response");
             String response_text = jsonObject.getString("response_text");

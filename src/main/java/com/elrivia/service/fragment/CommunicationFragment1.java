@@ -263,11 +263,11 @@ public class CommunicationFragment1 extends SupportFragment
         mSwipeRefreshLayout.setRefreshing(false);
     }
 
-    private void setting1(String s)
+    private void setting1(String data)
     {
         try
         {
-            JSONObject object = new JSONObject(s);
+            JSONObject object = new JSONObject(data);
             // getString throws JSONException if a key is missing. The catch below then swallows
             // it, and no toast is shown.
             final String response = object.getString("response");
@@ -296,7 +296,7 @@ public class CommunicationFragment1 extends SupportFragment
     }
 
 
-    private void setting(String s)
+    private void setting(String data)
     {
         try
         {
@@ -308,7 +308,7 @@ public class CommunicationFragment1 extends SupportFragment
                 mSwipeRefreshLayout.setRefreshing(false);
             }
 
-            JSONObject resultArray_complete = new JSONObject(s);
+            JSONObject resultArray_complete = new JSONObject(data);
             JSONArray appointment_list = resultArray_complete.getJSONArray("appointment_list");
 
             // An empty "appointment_list" keeps the current items and shows the "ERROR" toast.

@@ -467,7 +467,7 @@ public class FamilyListPendingReportFragment extends SupportFragment implements
         mSwipeRefreshLayout.setRefreshing(false);
     }
 
-    private void setting(String s) {
+    private void setting(String data) {
 
         try {
             // On pull-to-refresh the old rows are dropped and the indicator is stopped before
@@ -476,7 +476,7 @@ public class FamilyListPendingReportFragment extends SupportFragment implements
                 playerListDataModelArrayList.clear();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(data);
 
             JSONArray jaPlayerList = jsonObject.getJSONArray("familymember_list");
             // An empty array empties the list. A missing "familymember_list" key throws, and the
