@@ -61,7 +61,7 @@ public class DiagnosisActivity extends AppCompatActivity {
         btn_next = findViewById(R.id.btn_next);
         btn_back = findViewById(R.id.btn_back);
 
-        ((View) findViewById(R.id.img_back)).setOnClickListener(v -> {
+        findViewById(R.id.img_back).setOnClickListener(v -> {
             finish();
         });
         setupListeners();

@@ -42,7 +42,7 @@ public class FollowUpActivity extends AppCompatActivity {
         Button btn_back = findViewById(R.id.btn_back);
 
 
-        ((View) findViewById(R.id.img_back)).setOnClickListener(v -> {
+        findViewById(R.id.img_back).setOnClickListener(v -> {
             finish();
         });
         setupListeners(btn_next, btn_back);
